@@ -1,0 +1,25 @@
+package com.taltazo.giff.makee.adapter;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.taltazo.giff.makee.R;
+
+import d.e.a.g.c.FilterHelper;
+import d.e.a.h.c.c.FilterModel;
+
+import java.util.List;
+
+public class FilterAdapter extends SingleSelectAdapter<FilterModel, BaseViewHolder> {
+
+    public FilterAdapter(List<FilterModel> models) {
+        super(R.layout.item_filter, models);
+        selectedPosition = 0;
+    }
+
+    @Override
+    protected void i(BaseViewHolder helper, FilterModel model) {
+        helper.setVisible(R.id.iv_item, z(model) == selectedPosition);
+        helper.setImageResource(R.id.qiv2_item, FilterHelper.getIcon(model));
+        helper.setText(R.id.tv_item, FilterHelper.getName(model));
+    }
+
+}
