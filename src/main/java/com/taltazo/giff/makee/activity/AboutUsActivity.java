@@ -33,8 +33,8 @@ public final class AboutUsActivity extends BaseActivity {
     @Override
     protected void initView() {
         QMUITopBarLayout topBarLayout = (QMUITopBarLayout) findViewCached(ViewIds.topBar);
-        topBarLayout.u("关于我们");
-        topBarLayout.o().setOnClickListener(new View.OnClickListener() {
+        topBarLayout.setTitle("关于我们");
+        topBarLayout.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The top bar's returned view acts as a back button and follows the normal back

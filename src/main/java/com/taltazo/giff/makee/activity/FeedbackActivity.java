@@ -30,8 +30,8 @@ public final class FeedbackActivity extends BaseActivity {
     @Override
     protected void initView() {
         QMUITopBarLayout topBarLayout = (QMUITopBarLayout) findViewCached(ViewIds.topBar);
-        topBarLayout.u("给点意见");
-        topBarLayout.o().setOnClickListener(new View.OnClickListener() {
+        topBarLayout.setTitle("给点意见");
+        topBarLayout.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 FeedbackActivity.this.finish();

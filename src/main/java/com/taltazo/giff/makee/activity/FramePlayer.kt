@@ -13,7 +13,7 @@ internal class FramePlayer constructor(
     override fun run() {
         // Loops over all frames until the preview dialog is dismissed
         while (!stopped.element) {
-            for (path in activity.gifAdapter.getFramePaths()) {
+            for (path in activity.gifAdapter.data) {
                 activity.runOnUiThread(FrameUpdater(path, this))
                 // Delay per frame is the editor seek bar's progress plus 50 ms, e.g. progress 100
                 // gives 150 ms. It is read on every frame, so changes apply during playback.

@@ -13,7 +13,7 @@ internal class FrameUpdater(
 ) : Runnable {
     override fun run() {
         Glide.with(player.activity).load(path)
-            .S(player.dialog.findViewById<ImageView>(ViewIds.iv_gif).drawable)
+            .placeholder(player.dialog.findViewById<ImageView>(ViewIds.iv_gif).drawable)
             .into(player.dialog.findViewById<ImageView>(ViewIds.iv_gif))
     }
 }

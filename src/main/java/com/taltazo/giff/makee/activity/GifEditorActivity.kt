@@ -48,10 +48,10 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.zero.magicshow.core.widget.TwoLineSeekBar
 import com.zero.magicshow.stickers.d_2
 
-import d.d.a.p.e_2
-import d.d.a.p.f_2
-import d.d.a.p.h_2
-import d.d.a.p.n
+import com.qmuiteam.qmui.util.QMUIDirection
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper
+import com.qmuiteam.qmui.util.QMUIViewHelper
 import d.e.a.h.c.c.b_2
 
 import kotlinx.android.synthetic.main.activity_gif_editor.*
@@ -63,8 +63,8 @@ import kotlin.math.roundToInt
 
 class GifEditorActivity : BaseActivity() {
 
-    private lateinit var gifAdapter: GifAdapter
-    private lateinit var exportBtn: QMUIAlphaImageButton
+    lateinit var gifAdapter: GifAdapter
+    lateinit var exportBtn: QMUIAlphaImageButton
 
     /**
      * -50 is contrast's resting value. It maps to 1.0 in mapAdjustValue and is the baseline for
@@ -92,9 +92,9 @@ class GifEditorActivity : BaseActivity() {
             val data = it.data!!
             val mIntent = data.getStringArrayListExtra("paramsImageList")
             if (mIntent.isNullOrEmpty()) return@registerForActivityResult
-            gifAdapter.select(0)
-            gifAdapter.O(mIntent)
-            recycler_gif.o1(0)
+            gifAdapter.setSelectedPosition(0)
+            gifAdapter.setList(mIntent)
+            recycler_gif.scrollToPosition(0)
             loadImage(true)
             updateCountLabel()
         }
@@ -104,12 +104,12 @@ class GifEditorActivity : BaseActivity() {
         return R.layout.activity_gif_editor
     }
 
-    override fun initViews() {
-        topBar.u("编辑")
-        topBar.o().setOnClickListener { confirmExit() }
+    override fun initView() {
+        topBar.setTitle("编辑")
+        topBar.addLeftBackImageButton().setOnClickListener { onBackAction() }
         exportBtn = topBar.addRightImageButton(R.mipmap.ic_export, R.id.top_bar_right_image)
         exportBtn.scaleType = ImageView.ScaleType.CENTER_INSIDE
-        exportBtn.setOnClickListener { confirmApplyOf(true, true) }
+        exportBtn.setOnClickListener { startExportFlow(true, true) }
         val mImageList = intent.getStringArrayListExtra("paramsImageList")
         // Without frames the activity finishes. The return skips the setup below, which all relies
         // on gifAdapter.
@@ -123,13 +123,13 @@ class GifEditorActivity : BaseActivity() {
         // Before switching, pending stickers are offered for the current frame. updateSelected()
         // inside confirmApply runs before select(position), so the edit is saved to the frame
         // being left. full is false because the new frame is loaded right after.
-        gifAdapter.S { _, _, position ->
+        gifAdapter.setOnItemClickListener { _, _, position ->
             if (position != gifAdapter.getSelectedPosition()) {
                 confirmApply(false, object : EditorApplyCallback {
                     override fun onBack() {
                         val path = gifAdapter.getItem(position) as String
                         loadImagePath(path)
-                        gifAdapter.select(position)
+                        gifAdapter.setSelectedPosition(position)
                     }
                 })
             }
@@ -142,8 +142,8 @@ class GifEditorActivity : BaseActivity() {
         (recycler_gif.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
         setupEditorViews()
-        hidePanel()
-        initContainer(fl_container)
+        refreshEditorState()
+        showBanner(fl_container)
     }
 
     private fun setupEditorViews() {
@@ -168,7 +168,7 @@ class GifEditorActivity : BaseActivity() {
 
         btn_frame.setOnClickListener {
             val intent = Intent(this, GifFrameActivity::class.java)
-            intent.putExtra("paramsImageList", ArrayList(gifAdapter.q()))
+            intent.putExtra("paramsImageList", ArrayList(gifAdapter.data))
             frameLauncher.launch(intent)
         }
         btn_preview.setOnClickListener { showPreviewDialog() }
@@ -183,8 +183,8 @@ class GifEditorActivity : BaseActivity() {
 
     private fun setupCanvasPanel() {
         val cropAdapter = CropAdapter()
-        cropAdapter.S { _, _, position ->
-            if (cropAdapter.select(position)) {
+        cropAdapter.setOnItemClickListener { _, _, position ->
+            if (cropAdapter.setSelectedPosition(position)) {
                 // Position 0 hides the crop frame. Other entries lock the crop frame to the
                 // entry's x:y ratio.
                 if (position == 0) {
@@ -202,8 +202,8 @@ class GifEditorActivity : BaseActivity() {
         (recycler_canvas_crop.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
         val colorAdapter = ColorAdapter()
-        colorAdapter.S { _, _, position ->
-            if (colorAdapter.select(position)) {
+        colorAdapter.setOnItemClickListener { _, _, position ->
+            if (colorAdapter.setSelectedPosition(position)) {
                 canvasColor = colorAdapter.getItem(position) as Int
                 fl_editor_img.setBackgroundColor(canvasColor)
             }
@@ -216,8 +216,8 @@ class GifEditorActivity : BaseActivity() {
         (recycler_canvas_bg.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
         val frameAdapter = FrameAdapter()
-        frameAdapter.S { _, _, position ->
-            if (frameAdapter.select(position)) {
+        frameAdapter.setOnItemClickListener { _, _, position ->
+            if (frameAdapter.setSelectedPosition(position)) {
                 if (position == 0) {
                     v_frame.visibility = View.GONE
                 } else {
@@ -236,10 +236,10 @@ class GifEditorActivity : BaseActivity() {
 
         btn_back_canvas.setOnClickListener {
             applyPanelWithCallback(cl_editor_canvas)
-            hidePanel()
+            refreshEditorState()
         }
         btn_discard_canvas.setOnClickListener {
-            if (cropAdapter.select(0)) {
+            if (cropAdapter.setSelectedPosition(0)) {
                 crop_image_view.visibility = View.GONE
             }
             slideOutPanel(cl_editor_canvas)
@@ -249,9 +249,9 @@ class GifEditorActivity : BaseActivity() {
             // bitmap is saved under the cache path and replaces the selected frame. The picker
             // then returns to no crop.
             if (cropAdapter.getSelectedPosition() != 0) {
-                PermissionUtils.request(
+                PermissionUtils.requestPermission(
                     this,
-                    object : PermissionUtils.Callback {
+                    object : PermissionUtils.PermissionCallback {
                         override fun onGranted() {
                             val bitmap = crop_image_view.getCroppedImage()
                             val imagePath = BitmapUtils.saveBitmap(
@@ -259,9 +259,9 @@ class GifEditorActivity : BaseActivity() {
                                 bitmap,
                                 App.getContext().getCachePath()
                             )
-                            gifAdapter.updateSelected(imagePath)
+                            gifAdapter.replaceSelectedItem(imagePath)
                             loadImagePath(imagePath)
-                            cropAdapter.select(0)
+                            cropAdapter.setSelectedPosition(0)
                             crop_image_view.visibility = View.GONE
                             slideOutPanel(cl_editor_canvas)
                         }
@@ -298,8 +298,8 @@ class GifEditorActivity : BaseActivity() {
 
     private fun setupFilterPanel() {
         val filterAdapter = FilterAdapter(d.e.a.g.c.b_2.a.toList())
-        filterAdapter.S { _, _, position ->
-            if (filterAdapter.select(position)) {
+        filterAdapter.setOnItemClickListener { _, _, position ->
+            if (filterAdapter.setSelectedPosition(position)) {
                 magic_image_view.setFilter(filterAdapter.getItem(position) as b_2)
             }
         }
@@ -309,11 +309,11 @@ class GifEditorActivity : BaseActivity() {
 
         btn_back_filter.setOnClickListener {
             applyPanelWithCallback(cl_editor_filter)
-            hidePanel()
+            refreshEditorState()
         }
         btn_discard_filter.setOnClickListener {
-            if (filterAdapter.select(0)) {
-                recycler_filter.o1(0)
+            if (filterAdapter.setSelectedPosition(0)) {
+                recycler_filter.scrollToPosition(0)
                 magic_image_view.k()
             }
             slideOutPanel(cl_editor_filter)
@@ -323,14 +323,14 @@ class GifEditorActivity : BaseActivity() {
             // the filtered image becomes the frame. The save runs on a worker thread after a
             // one-second pause. The frame, view and panel are then updated on the UI thread.
             if (filterAdapter.getSelectedPosition() != 0) {
-                PermissionUtils.request(
+                PermissionUtils.requestPermission(
                     this,
-                    object : PermissionUtils.Callback {
+                    object : PermissionUtils.PermissionCallback {
                         override fun onGranted() {
-                            filterAdapter.select(0)
-                            recycler_filter.o1(0)
+                            filterAdapter.setSelectedPosition(0)
+                            recycler_filter.scrollToPosition(0)
                             magic_image_view.i()
-                            showProgressOf("应用中...")
+                            showProgressDialog("应用中...")
                             Thread {
                                 Thread.sleep(1000)
                                 val bitmap = magic_image_view.getOriginBitmap()
@@ -342,8 +342,8 @@ class GifEditorActivity : BaseActivity() {
                                     )
                                 println(imagePath)
                                 runOnUiThread {
-                                    dismissProgress()
-                                    gifAdapter.updateSelected(imagePath)
+                                    dismissProgressDialog()
+                                    gifAdapter.replaceSelectedItem(imagePath)
                                     loadImagePath(imagePath)
                                     slideOutPanel(cl_editor_filter)
                                 }
@@ -353,7 +353,7 @@ class GifEditorActivity : BaseActivity() {
                     Manifest.permission.MANAGE_EXTERNAL_STORAGE
                 )
             } else {
-                recycler_filter.o1(0)
+                recycler_filter.scrollToPosition(0)
                 slideOutPanel(cl_editor_filter)
             }
         }
@@ -391,8 +391,8 @@ class GifEditorActivity : BaseActivity() {
             fonts.add("fonts/${fontFiles[i]}")
         }
         val typefaceAdapter = TypefaceAdapter(fonts)
-        typefaceAdapter.S { _, _, position ->
-            if (typefaceAdapter.select(position)) {
+        typefaceAdapter.setOnItemClickListener { _, _, position ->
+            if (typefaceAdapter.setSelectedPosition(position)) {
                 et_editor_text.typeface = if (position == 0) {
                     Typeface.DEFAULT
                 } else {
@@ -408,8 +408,8 @@ class GifEditorActivity : BaseActivity() {
         (recycler_text_typeface.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
         val colorAdapter = ColorAdapter(1)
-        colorAdapter.S { _, _, position ->
-            if (colorAdapter.select(position)) {
+        colorAdapter.setOnItemClickListener { _, _, position ->
+            if (colorAdapter.setSelectedPosition(position)) {
                 et_editor_text.setTextColor(colorAdapter.getItem(position) as Int)
             }
         }
@@ -419,7 +419,7 @@ class GifEditorActivity : BaseActivity() {
 
         btn_back_text.setOnClickListener {
             applyPanelWithCallback(cl_editor_text)
-            hidePanel()
+            refreshEditorState()
         }
         btn_discard_text.setOnClickListener {
             et_editor_text.setText("")
@@ -430,10 +430,10 @@ class GifEditorActivity : BaseActivity() {
             // Empty text is refused and the field's hint is shown as the tip. The panel stays
             // open.
             if (text.isEmpty()) {
-                showTip(topBar, et_editor_text.hint.toString())
+                showTopBarMessage(topBar, et_editor_text.hint.toString())
                 return@setOnClickListener
             }
-            h_2.a(et_editor_text)
+            QMUIKeyboardHelper.hideKeyboard(et_editor_text)
             d_2.b(sticker_view, text, et_editor_text.currentTextColor, et_editor_text.typeface)
             et_editor_text.setText("")
             slideOutPanel(cl_editor_text)
@@ -442,8 +442,8 @@ class GifEditorActivity : BaseActivity() {
 
     private fun setupGraffitiPanel() {
         val colorAdapter = ColorAdapter(1)
-        colorAdapter.S { _, _, position ->
-            if (colorAdapter.select(position)) {
+        colorAdapter.setOnItemClickListener { _, _, position ->
+            if (colorAdapter.setSelectedPosition(position)) {
                 graffiti_view.setColor(colorAdapter.getItem(position) as Int)
             }
         }
@@ -485,7 +485,7 @@ class GifEditorActivity : BaseActivity() {
         }
         btn_back_graffiti.setOnClickListener {
             applyPanelWithCallback(cl_editor_graffiti)
-            hidePanel()
+            refreshEditorState()
         }
         btn_discard_graffiti.setOnClickListener {
             graffiti_view.d()
@@ -501,7 +501,7 @@ class GifEditorActivity : BaseActivity() {
                 val paintBitmap = graffiti_view.getPaintBit()
                 val resultBitmap = BitmapUtils.mergeBitmap(originBitmap, paintBitmap, canvasColor)
                 val imagePath = BitmapUtils.saveBitmap(this, resultBitmap, App.getContext().getCachePath())
-                gifAdapter.updateSelected(imagePath)
+                gifAdapter.replaceSelectedItem(imagePath)
                 loadImagePath(imagePath)
             }
             graffiti_view.d()
@@ -518,7 +518,7 @@ class GifEditorActivity : BaseActivity() {
             stickers.add(String.format("ic_sticker_d%02d", i))
         }
         val stickerAdapter = StickerAdapter(stickers)
-        stickerAdapter.S { _, _, position ->
+        stickerAdapter.setOnItemClickListener { _, _, position ->
             val resId = resources.getIdentifier(
                 stickerAdapter.getItem(position) as String,
                 "raw",
@@ -532,7 +532,7 @@ class GifEditorActivity : BaseActivity() {
 
         btn_back_sticker.setOnClickListener {
             applyPanelWithCallback(cl_editor_sticker)
-            hidePanel()
+            refreshEditorState()
         }
         btn_apply_sticker.setOnClickListener {
             slideOutPanel(cl_editor_sticker)
@@ -606,7 +606,7 @@ class GifEditorActivity : BaseActivity() {
         rg_adjust.check(R.id.rb_contrast)
         btn_back_adjust.setOnClickListener {
             applyPanelWithCallback(cl_editor_adjust)
-            hidePanel()
+            refreshEditorState()
         }
         btn_discard_adjust.setOnClickListener {
             if (hasAdjustments()) {
@@ -616,11 +616,11 @@ class GifEditorActivity : BaseActivity() {
         }
         btn_apply_adjust.setOnClickListener {
             if (hasAdjustments()) {
-                PermissionUtils.request(
-                    this, object : PermissionUtils.Callback {
+                PermissionUtils.requestPermission(
+                    this, object : PermissionUtils.PermissionCallback {
                         override fun onGranted() {
                             magic_image_view.i()
-                            showProgressOf("应用中...")
+                            showProgressDialog("应用中...")
                             Thread {
                                 Thread.sleep(1000)
                                 val bitmap = magic_image_view.getOriginBitmap()
@@ -632,8 +632,8 @@ class GifEditorActivity : BaseActivity() {
                                     )
                                 println(imagePath)
                                 runOnUiThread {
-                                    dismissProgress()
-                                    gifAdapter.updateSelected(imagePath)
+                                    dismissProgressDialog()
+                                    gifAdapter.replaceSelectedItem(imagePath)
                                     loadImagePath(imagePath)
                                     slideOutPanel(cl_editor_adjust)
                                 }
@@ -741,10 +741,10 @@ class GifEditorActivity : BaseActivity() {
         Glide.with(this)
             .asBitmap()
             .load(gifAdapter.getItem(0) as String)
-            .into(object : com.bumptech.glide.q.j.c_2<Bitmap>() {
-                override fun c(
+            .into(object : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+                override fun onResourceReady(
                     resource: Bitmap,
-                    transition: com.bumptech.glide.q.k.b_2<in Bitmap>?,
+                    transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?,
                 ) {
                     imageWidth = resource.width
                     imageHeight = resource.height
@@ -775,7 +775,7 @@ class GifEditorActivity : BaseActivity() {
                     crop_image_view.setImageBitmap(magic_image_view.getBitmap())
                 }
 
-                override fun h(placeholder: Drawable?) {
+                override fun onLoadCleared(placeholder: Drawable?) {
                 }
             })
     }
@@ -784,15 +784,15 @@ class GifEditorActivity : BaseActivity() {
         Glide.with(this)
             .asBitmap()
             .load(imagePath)
-            .into(object : com.bumptech.glide.q.j.c_2<Bitmap>() {
-                override fun c(
+            .into(object : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+                override fun onResourceReady(
                     resource: Bitmap,
-                    transition: com.bumptech.glide.q.k.b_2<in Bitmap>?,
+                    transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?,
                 ) {
                     showBitmap(resource)
                 }
 
-                override fun h(placeholder: Drawable?) {
+                override fun onLoadCleared(placeholder: Drawable?) {
                 }
             })
     }
@@ -818,7 +818,7 @@ class GifEditorActivity : BaseActivity() {
         var isStopped = false
         val dialog = Dialog(this, R.style.CustomDialog)
         dialog.setContentView(R.layout.dialog_gif_play)
-        var size = f_2.a(this, 240)
+        var size = QMUIDisplayHelper.dp2px(this, 240)
         val layoutParams = dialog.fl_gif.layoutParams
         val ratio = imageWidth.toFloat() / imageHeight
         val sizeF = size.toFloat()
@@ -846,7 +846,7 @@ class GifEditorActivity : BaseActivity() {
             // otherwise the outer loop replays the list from the first frame. Each frame is
             // decoded from its file and shown on the UI thread.
             while (!isStopped) {
-                for (path in gifAdapter.q()) {
+                for (path in gifAdapter.data) {
                     if (isStopped) {
                         break
                     }
@@ -867,15 +867,15 @@ class GifEditorActivity : BaseActivity() {
     private fun exportGif() {
         // More than 100 frames shows a longer wait message.
         if (gifAdapter.itemCount > 100) {
-            showProgressOf("正在导出...\n图片过多，导出时间可能会有点长")
+            showProgressDialog("正在导出...\n图片过多，导出时间可能会有点长")
         } else {
-            showProgressOf("正在导出...")
+            showProgressDialog("正在导出...")
         }
         Thread {
             // The overlay is drawn into the export only when it is shown in the editor.
             val markBitmap = if (v_frame.visibility == View.VISIBLE) BitmapUtils.viewToBitmap(v_frame) else null
             val gifPath = GifExporter.export(
-                gifAdapter.q(),
+                gifAdapter.data,
                 markBitmap,
                 sb_editor.progress + 50,
                 canvasColor,
@@ -888,11 +888,11 @@ class GifEditorActivity : BaseActivity() {
                 // success the GIF is saved to the gallery, RefreshMainEvent is posted, and the
                 // activity finishes.
                 if (gifPath.isNullOrEmpty()) {
-                    showTip(topBar, "导出失败，请检查图片是否异常！")
+                    showTopBarMessage(topBar, "导出失败，请检查图片是否异常！")
                 } else {
-                    FileShareUtil.saveToGallery(this, gifPath)
+                    FileShareUtil.notifyGallery(this, gifPath)
                     Toast.makeText(this, "导出成功~", Toast.LENGTH_SHORT).show()
-                    org.greenrobot.eventbus.c_2.c().l(RefreshMainEvent())
+                    org.greenrobot.eventbus.EventBus.getDefault().post(RefreshMainEvent())
                     finish()
                 }
             }
@@ -910,17 +910,17 @@ class GifEditorActivity : BaseActivity() {
             callback.onBack()
             return
         }
-        com.qmuiteam.qmui.widget.dialog.b_2.c_2(this).apply {
-            this.B("是否应用修改？")
-            this.c("取消", object : com.qmuiteam.qmui.widget.dialog.c_2.b_2 {
-                override fun a(dialog: com.qmuiteam.qmui.widget.dialog.b_2, index: Int) {
+        com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this).apply {
+            this.setMessage("是否应用修改？")
+            this.addAction("取消", object : com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener {
+                override fun onClick(dialog: com.qmuiteam.qmui.widget.dialog.QMUIDialog, index: Int) {
                     dialog.dismiss()
                     sticker_view.t()
                     callback.onBack()
                 }
             })
-            this.c("应用", object : com.qmuiteam.qmui.widget.dialog.c_2.b_2 {
-                override fun a(dialog: com.qmuiteam.qmui.widget.dialog.b_2, index: Int) {
+            this.addAction("应用", object : com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener {
+                override fun onClick(dialog: com.qmuiteam.qmui.widget.dialog.QMUIDialog, index: Int) {
                     dialog.dismiss()
                     var bitmap = magic_image_view.getOriginBitmap()
                     if (!sticker_view.r()) {
@@ -938,7 +938,7 @@ class GifEditorActivity : BaseActivity() {
                     }
                     val imagePath =
                         BitmapUtils.saveBitmap(this@GifEditorActivity, bitmap, App.getContext().getCachePath())
-                    gifAdapter.updateSelected(imagePath)
+                    gifAdapter.replaceSelectedItem(imagePath)
                     // Only a full apply reloads the saved file into the editor. A frame switch
                     // loads a different frame right after.
                     if (full) {
@@ -948,7 +948,7 @@ class GifEditorActivity : BaseActivity() {
                 }
 
             })
-        }.v()
+        }.show()
     }
 
     /**
@@ -956,25 +956,19 @@ class GifEditorActivity : BaseActivity() {
      * and the panel shown.
      */
     private fun applyPanelWithCallback(target: View) {
-        confirmApply(true, object : EditorApplyCallback {
-            override fun onBack() {
-                cl_editor.visibility = View.INVISIBLE
-                exportBtn.visibility = View.INVISIBLE
-                target.visibility = View.VISIBLE
-            }
-        })
+        confirmApply(true, HideOnBackCallback(this, target))
     }
 
     /**
      * Export first offers to apply pending stickers, then asks for storage permission before
      * writing the GIF.
      */
-    override fun onEditorBack() {
-        super.onEditorBack()
+    override fun applyAndExport() {
+        super.applyAndExport()
         confirmApply(true, object : EditorApplyCallback {
             override fun onBack() {
-                PermissionUtils.request(
-                    this@GifEditorActivity, object : PermissionUtils.Callback {
+                PermissionUtils.requestPermission(
+                    this@GifEditorActivity, object : PermissionUtils.PermissionCallback {
                         override fun onGranted() {
                             exportGif()
                         }
@@ -985,21 +979,21 @@ class GifEditorActivity : BaseActivity() {
         })
     }
 
-    override fun confirmExit() {
-        com.qmuiteam.qmui.widget.dialog.b_2.c_2(this).apply {
-            this.B("确定退出编辑？")
-            this.c("取消", com.qmuiteam.qmui.widget.dialog.c_2.b_2 { dialog, _ -> dialog.dismiss() })
-            this.c("确定", object : com.qmuiteam.qmui.widget.dialog.c_2.b_2 {
-                override fun a(dialog: com.qmuiteam.qmui.widget.dialog.b_2, index: Int) {
+    override fun onBackAction() {
+        com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this).apply {
+            this.setMessage("确定退出编辑？")
+            this.addAction("取消", com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener { dialog, _ -> dialog.dismiss() })
+            this.addAction("确定", object : com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener {
+                override fun onClick(dialog: com.qmuiteam.qmui.widget.dialog.QMUIDialog, index: Int) {
                     dialog.dismiss()
-                    super@GifEditorActivity.confirmExit()
+                    super@GifEditorActivity.onBackAction()
                 }
             })
-        }.v()
+        }.show()
     }
 
     private fun slideOutPanel(target: View) {
-        n.i(target, 200, object : Animation.AnimationListener {
+        QMUIViewHelper.slideOut(target, 200, object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {
                 // Runs as the panel starts to leave and restores the main editor and export
                 // button. The adjust panel resets its values each time it closes, whether applied
@@ -1018,7 +1012,7 @@ class GifEditorActivity : BaseActivity() {
             override fun onAnimationEnd(animation: Animation) {
             }
 
-        }, true, e_2.TOP_TO_BOTTOM)
+        }, true, QMUIDirection.TOP_TO_BOTTOM)
     }
 
     /**
@@ -1027,7 +1021,7 @@ class GifEditorActivity : BaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        CacheUtils.clearDir(App.getContext().getCachePath())
+        CacheUtils.clearDirectory(App.getContext().getCachePath())
     }
 
     companion object {

@@ -32,9 +32,9 @@ class GifFrameActivity : BaseActivity(), GifFrameEditAdapter.OnFrameActionListen
     override fun initView() {
 
         val topBar = findViewById<QMUITopBarLayout>(ViewIds.top_bar)
-        topBar.u("编辑")
-        topBar.o().setOnClickListener { finish() }
-        val btn = topBar.s(R.mipmap.ic_complete, R.id.top_bar_right_image)
+        topBar.setTitle("编辑")
+        topBar.addLeftBackImageButton().setOnClickListener { finish() }
+        val btn = topBar.addRightImageButton(R.mipmap.ic_complete, R.id.top_bar_right_image)
         btn.scaleType = ImageView.ScaleType.CENTER_INSIDE
         btn.setOnClickListener {
             // The list is only returned with two or more frames. Otherwise a tip is shown and the
@@ -45,7 +45,7 @@ class GifFrameActivity : BaseActivity(), GifFrameEditAdapter.OnFrameActionListen
                 setResult(RESULT_OK, intent)
                 finish()
             } else {
-                showTipOn(
+                showTopBarMessage(
                     findViewById<QMUITopBarLayout>(ViewIds.top_bar),
                     "至少两张图片！"
                 )

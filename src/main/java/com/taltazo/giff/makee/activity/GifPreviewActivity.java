@@ -34,7 +34,7 @@ public final class GifPreviewActivity extends BaseActivity {
         overridePendingTransition(R.anim.scale_in_center, 0);
 
         QMUITopBarLayout topBarLayout = (QMUITopBarLayout) findViewCached(ViewIds.topBar);
-        topBarLayout.o().setOnClickListener(new View.OnClickListener() {
+        topBarLayout.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 GifPreviewActivity.this.finish();
@@ -44,7 +44,7 @@ public final class GifPreviewActivity extends BaseActivity {
         // toast instead of showing an empty preview.
         MediaModel model = getIntent().getParcelableExtra("MediaModel");
         if (model != null && new File(model.getPath()).exists()) {
-            topBarLayout.u(model.getName());
+            topBarLayout.setTitle(model.getName());
             Glide.with(this).load(model.getPath()).into((ImageView) findViewCached(ViewIds.ivGif));
         } else {
             Toast.makeText(this, "图片错误或不存在！", Toast.LENGTH_SHORT).show();

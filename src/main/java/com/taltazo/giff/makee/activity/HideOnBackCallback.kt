@@ -2,8 +2,8 @@ package com.taltazo.giff.makee.activity
 
 import android.view.View
 import com.taltazo.giff.makee.view.EditorApplyCallback
-import d.d.a.p.e_2
-import d.d.a.p.n
+import com.qmuiteam.qmui.util.QMUIDirection
+import com.qmuiteam.qmui.util.QMUIViewHelper
 
 internal class HideOnBackCallback constructor(
     val activity: GifEditorActivity,
@@ -13,6 +13,6 @@ internal class HideOnBackCallback constructor(
      * HideAnimationListener does the follow-up work for this view once its animation ends.
      */
     override fun onBack() {
-        n.h(view, 200, HideAnimationListener(this), true, e_2.BOTTOM_TO_TOP)
+        QMUIViewHelper.slideIn(view, 200, HideAnimationListener(this), true, QMUIDirection.BOTTOM_TO_TOP)
     }
 }

@@ -35,7 +35,7 @@ import java.util.Map;
  */
 public class LauncherActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.splash_container)
     @SuppressLint("NonConstantResourceId")
     FrameLayout mSplashContainer;
     /**
@@ -60,8 +60,8 @@ public class LauncherActivity extends BaseActivity {
         final r call = p.p("api/queryConfigByKey");
         call.s("key", AppConfig.getConfigKey());
         ((com.rxjava.rxlife.f_2) call.b(AdConfigModel.class)
-                .g(h_2.c(LauncherActivity.this)))
-                .c(new e.a.n.g.a<AdConfigModel>() {
+                .as(h_2.c(LauncherActivity.this)))
+                .c(new io.reactivex.observers.DisposableObserver<AdConfigModel>() {
                     @Override
                     public void onNext(AdConfigModel adConfigModel) {
                         if (adConfigModel.getCode() == 200) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.taltazo.giff.makee.R;
 
@@ -14,7 +14,7 @@ public class LauncherActivity_ViewBinding implements Unbinder {
 	 * set.
 	 */
 	public LauncherActivity_ViewBinding(LauncherActivity target, View source) {
-		target.mSplashContainer = a.c(source, R.id.splash_container, "field 'mSplashContainer'", FrameLayout.class);
+		target.mSplashContainer = Utils.findRequiredViewAsType(source, R.id.splash_container, "field 'mSplashContainer'", FrameLayout.class);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.taltazo.giff.makee.App;
 import com.taltazo.giff.makee.R;
 import com.taltazo.giff.makee.ViewIds;
@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.anko.internals.AnkoInternals;
@@ -55,7 +56,7 @@ public final class MainActivity extends AdActivity {
     private HashMap viewCache;
 
     private final void setupTopBarAndList() {
-        ((QMUITopBarLayout) this.findViewCached(ViewIds.topBar)).q(R.mipmap.ic_main_menu, R.id.top_bar_right_image)
+        ((QMUITopBarLayout) this.findViewCached(ViewIds.topBar)).addRightImageButton(R.mipmap.ic_main_menu, R.id.top_bar_right_image)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
@@ -68,7 +69,7 @@ public final class MainActivity extends AdActivity {
             public final void onClick(View it) {
                 // The callback reads mediaList.get(0), so it relies on at least one item being
                 // returned.
-                PickerMediaActivity.Companion.pickSingle(MainActivity.this, 2, new PickerMediaActivity.MediaPickCallback() {
+                PickerMediaActivity.Companion.launchSingle(MainActivity.this, 2, new PickerMediaActivity.MediaPickCallback() {
                     @Override
                     public void onMediaPicked(ArrayList<MediaModel> mediaList) {
                         AnkoInternals.internalStartActivity(MainActivity.this, VideoTrimActivity.class, new Pair[]{TuplesKt.to("MediaModel", mediaList.get(0))});
@@ -79,7 +80,7 @@ public final class MainActivity extends AdActivity {
         ((QMUIAlphaImageButton) this.findViewCached(ViewIds.ibImagesToGif)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                PickerMediaActivity.Companion.pickMultiple(MainActivity.this, 1, 2, 100, new PickerMediaActivity.MediaPickCallback() {
+                PickerMediaActivity.Companion.launch(MainActivity.this, 1, 2, 100, new PickerMediaActivity.MediaPickCallback() {
                     @Override
                     public void onMediaPicked(ArrayList<MediaModel> mediaList) {
                         ArrayList<String> frameList = new ArrayList<>();
@@ -93,7 +94,7 @@ public final class MainActivity extends AdActivity {
                                 frameList.add(frame.getPath());
                             }
                         }
-                        GifEditorActivity.Companion companion = GifEditorActivity.COMPANION;
+                        GifEditorActivity.Companion companion = GifEditorActivity.Companion;
                         Context context = MainActivity.this.mContext;
                         companion.start2(context, frameList);
                     }
@@ -104,23 +105,23 @@ public final class MainActivity extends AdActivity {
 
         // Share and delete act on the item captured at click time. Preview re-reads the adapter at
         // the same position when that option is chosen.
-        this.adapter.S(new d_2() {
+        this.adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void c(com.chad.library.a.a.a<?, ?> adapterBase, View view, int position) {
-                MediaModel item = MainActivity.getAdapter(MainActivity.this).y(position);
-                com.qmuiteam.qmui.widget.dialog.b_2.b_3 builder = new com.qmuiteam.qmui.widget.dialog.b_2.b_3(MainActivity.getContext(MainActivity.this));
-                builder.C("预览", new DialogInterface.OnClickListener() {
+            public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapterBase, View view, int position) {
+                MediaModel item = MainActivity.getAdapter(MainActivity.this).getItem(position);
+                com.qmuiteam.qmui.widget.dialog.QMUIDialog.MenuDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MenuDialogBuilder(MainActivity.getContext(MainActivity.this));
+                builder.addItem("预览", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         Class<GifPreviewActivity> previewClass = GifPreviewActivity.class;
                         Pair[] params = new Pair[1];
                         MainMediaAdapter mediaAdapter = MainActivity.getAdapter(MainActivity.this);
-                        params[0] = TuplesKt.to("MediaModel", mediaAdapter.y(position));
+                        params[0] = TuplesKt.to("MediaModel", mediaAdapter.getItem(position));
                         AnkoInternals.internalStartActivity(MainActivity.this, previewClass, params);
                     }
                 });
-                builder.C("分享", new DialogInterface.OnClickListener() {
+                builder.addItem("分享", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -129,16 +130,16 @@ public final class MainActivity extends AdActivity {
                         CacheUtils.shareFile(context, model.getPath());
                     }
                 });
-                builder.C("删除", new DialogInterface.OnClickListener() {
+                builder.addItem("删除", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        com.qmuiteam.qmui.widget.dialog.b_2.c_2 builder = new com.qmuiteam.qmui.widget.dialog.b_2.c_2(MainActivity.getContext(MainActivity.this));
-                        builder.B("确定删除？");
-                        builder.c("取消", DismissDialogListener.INSTANCE);
-                        builder.c("确定", new com.qmuiteam.qmui.widget.dialog.c_2.b_2() {
+                        com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(MainActivity.getContext(MainActivity.this));
+                        builder.setMessage("确定删除？");
+                        builder.addAction("取消", DismissDialogListener.INSTANCE);
+                        builder.addAction("确定", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                             @Override
-                            public final void a(com.qmuiteam.qmui.widget.dialog.b_2 it, int outerIndex) {
+                            public final void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog it, int outerIndex) {
                                 it.dismiss();
                                 Context context = MainActivity.getContext(MainActivity.this);
                                 MediaModel model = item;
@@ -146,14 +147,14 @@ public final class MainActivity extends AdActivity {
                                 // the adapter, then the empty state is refreshed, so the empty
                                 // image appears once the last item goes.
                                 FileShareUtil.deleteFile(context, model.getPath());
-                                MainActivity.getAdapter(MainActivity.this).K(item);
+                                MainActivity.getAdapter(MainActivity.this).remove(item);
                                 MainActivity.refreshEmptyState(MainActivity.this);
                             }
                         });
-                        builder.v();
+                        builder.show();
                     }
                 });
-                builder.v();
+                builder.show();
             }
         });
         RecyclerView recyclerView = (RecyclerView) this.findViewCached(ViewIds.recyclerMain);
@@ -171,10 +172,10 @@ public final class MainActivity extends AdActivity {
     private final void loadMedia() {
         Activity activity = this.mActivity;
         App app = App.getContext();
-        FileShareUtil.loadMediaList(activity, app.getSavePath(), new FileShareUtil.LoadCallback() {
+        FileShareUtil.loadMediaList(activity, app.getSavePath(), new FileShareUtil.OnMediaLoadedListener() {
             @Override
             public final void onLoaded(ArrayList<MediaModel> it) {
-                MainActivity.getAdapter(MainActivity.this).O(it);
+                MainActivity.getAdapter(MainActivity.this).setList(it);
                 MainActivity.refreshEmptyState(MainActivity.this);
             }
         });
@@ -249,6 +250,7 @@ public final class MainActivity extends AdActivity {
     protected void initView() {
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         setupTopBarAndList();
+        EventBus.getDefault().register(this);
         // Ads load whatever the permission outcome. Media is read only when the all flag is true;
         // otherwise only the empty state is shown.
         d.c.a.i_2 permissionRequest = d.c.a.i_2.m(this);
@@ -291,6 +293,7 @@ public final class MainActivity extends AdActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         // The banner manager is a shared instance, so it is destroyed together with this page.
         BannerAdManager.getInstance().destroy();

@@ -85,7 +85,8 @@ class PickerMediaActivity : BaseActivity() {
             intent.putExtra("type", mediaType)
             intent.putExtra("max", maxCount)
             intent.putExtra("min", minCount)
-            activity.registerForActivityResult(
+            activity.activityResultRegistry.register(
+                "pickerMedia",
                 ActivityResultContracts.StartActivityForResult(),
                 MediaResultHandler(mediaPickCallback)
             ).launch(intent)
@@ -97,12 +98,12 @@ class PickerMediaActivity : BaseActivity() {
     }
 
     override fun initView() {
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).o().setOnClickListener {
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).addLeftBackImageButton().setOnClickListener {
             finish()
         }
 
         findViewById<QMUITopBarLayout>(ViewIds.top_bar)
-            .s(R.mipmap.ic_complete, R.id.top_bar_right_image).also {
+            .addRightImageButton(R.mipmap.ic_complete, R.id.top_bar_right_image).also {
                 it.scaleType = ImageView.ScaleType.CENTER_INSIDE
             }.setOnClickListener {
                 submitSelection()
@@ -118,7 +119,7 @@ class PickerMediaActivity : BaseActivity() {
         } else {
             "音频"
         }
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).u("选择" + title)
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("选择" + title)
         maxCount = intent.getIntExtra("max", maxCount)
         minCount = intent.getIntExtra("min", minCount)
 
@@ -214,8 +215,8 @@ class PickerMediaActivity : BaseActivity() {
                     null, null, null
                 )
         } else {
-            findViewById<QMUIEmptyView>(ViewIds.empty_view).G()
-            mediaAdapter.O(mediaList)
+            findViewById<QMUIEmptyView>(ViewIds.empty_view).hide()
+            mediaAdapter.setList(mediaList)
             findViewById<RecyclerView>(ViewIds.recycler_picker_media).visibility = View.VISIBLE
         }
     }
@@ -250,7 +251,7 @@ class PickerMediaActivity : BaseActivity() {
      */
     private fun submitSelection() {
         if (mediaAdapter.getSelectedItems().isEmpty()) {
-            showHintOn(
+            showTopBarMessage(
                 findViewById<QMUITopBarLayout>(ViewIds.top_bar),
                 "请选择$title"
             )
@@ -262,7 +263,7 @@ class PickerMediaActivity : BaseActivity() {
             } else {
                 "个"
             }
-            showHintOn(
+            showTopBarMessage(
                 findViewById<QMUITopBarLayout>(ViewIds.top_bar),
                 "最少" + minCount + unit + title
             )

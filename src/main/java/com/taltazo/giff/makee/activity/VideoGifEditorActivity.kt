@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
-import com.chad.library.a.a.c.d_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.taltazo.giff.makee.App
 import com.taltazo.giff.makee.R
 import com.taltazo.giff.makee.base.BaseActivity
@@ -37,7 +37,7 @@ import com.taltazo.giff.makee.entity.RefreshMainEvent
 import com.taltazo.giff.makee.entity.VideoFilterModel
 import com.taltazo.giff.makee.util.CacheUtils
 import com.taltazo.giff.makee.util.FileShareUtil
-import com.taltazo.giff.makee.util.ImageUtils
+import com.taltazo.giff.makee.util.BitmapUtils
 import com.taltazo.giff.makee.util.PermissionUtils
 import com.taltazo.giff.makee.view.EditorApplyCallback
 import com.marvhong.videoeffect.GlVideoView
@@ -48,9 +48,9 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.zero.magicshow.stickers.StickerView
 import com.zero.magicshow.widget.GraffitiView
 
-import d.d.a.p.e_2
-import d.d.a.p.h_2
-import d.d.a.p.n
+import com.qmuiteam.qmui.util.QMUIDirection
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper
+import com.qmuiteam.qmui.util.QMUIViewHelper
 
 import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
@@ -75,10 +75,10 @@ class VideoGifEditorActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_video_gif_editor
 
-    override fun initViews() {
+    override fun initView() {
         val topBarLayout = findViewById<QMUITopBarLayout>(R.id.topBar)
-        topBarLayout.u("编辑")
-        topBarLayout.o().setOnClickListener { onBackAction() }
+        topBarLayout.setTitle("编辑")
+        topBarLayout.addLeftBackImageButton().setOnClickListener { onBackAction() }
         exportBtn = topBarLayout.addRightImageButton(R.mipmap.ic_export, R.id.top_bar_right_image)
         exportBtn.scaleType = ImageView.ScaleType.CENTER_INSIDE
         exportBtn.setOnClickListener { startExportFlow(true, true) }
@@ -93,7 +93,7 @@ class VideoGifEditorActivity : BaseActivity() {
         // videoPath must be set before initEditors, because the GL surface callback reads it.
         initEditors()
         refreshEditorState()
-        setupVideoContainer(findViewById(R.id.fl_container))
+        showBanner(findViewById(R.id.fl_container))
     }
 
     private fun initEditors() {
@@ -180,7 +180,7 @@ class VideoGifEditorActivity : BaseActivity() {
     private fun exportVideo() {
         showProgressDialog("导出中...")
         // The filtered video goes in the cache directory, which onDestroy clears.
-        val newPath = App.getContext().cacheDirPath() + "/" + CacheUtils.newFileName() + ".mp4"
+        val newPath = App.getContext().getCachePath() + "/" + CacheUtils.newFileName() + ".mp4"
         val videoFilterUtil = f_2(videoPath, newPath)
         videoFilterUtil.n(com.marvhong.videoeffect.h.a.c())
         videoFilterUtil.r(object : f_2.b_2 {
@@ -210,7 +210,7 @@ class VideoGifEditorActivity : BaseActivity() {
     }
 
     private fun animatePanelIn(panel: View) {
-        n.i(panel, 200, object : Animation.AnimationListener {
+        QMUIViewHelper.slideOut(panel, 200, object : Animation.AnimationListener {
             override fun onAnimationRepeat(animation: Animation?) {
             }
 
@@ -221,7 +221,7 @@ class VideoGifEditorActivity : BaseActivity() {
                 findViewById<LinearLayout>(R.id.ll_editor).visibility = View.VISIBLE
                 exportBtn.visibility = View.VISIBLE
             }
-        }, true, e_2.TOP_TO_BOTTOM)
+        }, true, QMUIDirection.TOP_TO_BOTTOM)
     }
 
     private fun saveFrameToFile(path: String?) {
@@ -232,12 +232,12 @@ class VideoGifEditorActivity : BaseActivity() {
         // The frame is added to the export image only while it is visible; position 0 in the frame
         // list hides it.
         if (findViewById<View>(R.id.v_frame).visibility == View.VISIBLE) {
-            imgBitmap = ImageUtils.combineBitmap(imgBitmap, findViewById<View>(R.id.v_frame).let { ImageUtils.getViewBitmap(it) })
+            imgBitmap = BitmapUtils.mergeBitmap(imgBitmap, findViewById<View>(R.id.v_frame).let { BitmapUtils.viewToBitmap(it) }, android.graphics.Color.TRANSPARENT)
         }
         // The bitmap is written off the UI thread, and the FFmpeg step starts back on the UI
         // thread.
         Thread {
-            val savePath = ImageUtils.saveBitmap(mContext, imgBitmap, App.getContext().cacheDirPath())
+            val savePath = BitmapUtils.saveBitmap(mContext, imgBitmap, App.getContext().getCachePath())
             runOnUiThread {
                 // A null path means the original video is the source.
                 exportGif(path ?: videoPath, savePath)
@@ -246,7 +246,7 @@ class VideoGifEditorActivity : BaseActivity() {
     }
 
     private fun exportGif(videoPath: String, imagePath: String) {
-        val gifPath = App.getContext().gifDirPath() + "/" + CacheUtils.newFileName() + ".gif"
+        val gifPath = App.getContext().getSavePath() + "/" + CacheUtils.newFileName() + ".gif"
         val subscriber = object : RxFFmpegSubscriber() {
             // On success the gallery is told about the GIF, the main screen is refreshed through
             // EventBus, and this screen closes.
@@ -255,7 +255,7 @@ class VideoGifEditorActivity : BaseActivity() {
                 dismissProgressDialog()
                 FileShareUtil.notifyGallery(mContext, gifPath)
                 Toast.makeText(mContext, "导出成功~", Toast.LENGTH_SHORT).show()
-                EventBus.getDefault().l(RefreshMainEvent())
+                EventBus.getDefault().post(RefreshMainEvent())
                 finish()
             }
 
@@ -293,20 +293,20 @@ class VideoGifEditorActivity : BaseActivity() {
         cmdList.append("-f")
         cmdList.append("gif")
         cmdList.append(gifPath)
-        RxFFmpegInvoke.getInstance().runCommandRxJava(cmdList.build()).j(subscriber)
+        RxFFmpegInvoke.getInstance().runCommandRxJava(cmdList.build()).subscribe(subscriber)
     }
 
     private fun setupCanvasFrameList() {
         val mCanvasFrameAds = FrameAdapter()
-        mCanvasFrameAds.S(object : d_2 {
-            override fun c(adapter: com.chad.library.a.a.a<*, *>, view: View, position: Int) {
+        mCanvasFrameAds.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (mCanvasFrameAds.setSelectedPosition(position)) {
                     // Position 0 is the "no frame" entry.
                     if (position == 0) {
                         findViewById<View>(R.id.v_frame).visibility = View.GONE
                     } else {
                         findViewById<View>(R.id.v_frame).visibility = View.VISIBLE
-                        findViewById<View>(R.id.v_frame).setBackgroundResource((mCanvasFrameAds.y(position) as CanvasFrameModel).bigIcon)
+                        findViewById<View>(R.id.v_frame).setBackgroundResource((mCanvasFrameAds.getItem(position) as CanvasFrameModel).bigIcon)
                     }
                 }
             }
@@ -329,10 +329,10 @@ class VideoGifEditorActivity : BaseActivity() {
         // applyAndExport reads this same selection.
         com.marvhong.videoeffect.j.a.a().c(b_2.NONE)
         val mFiltersAds = VideoFilterAdapter()
-        mFiltersAds.S(object : d_2 {
-            override fun c(adapter: com.chad.library.a.a.a<*, *>, view: View, position: Int) {
+        mFiltersAds.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (mFiltersAds.setSelectedPosition(position)) {
-                    com.marvhong.videoeffect.j.a.a().c((mFiltersAds.y(position) as VideoFilterModel).type)
+                    com.marvhong.videoeffect.j.a.a().c((mFiltersAds.getItem(position) as VideoFilterModel).type)
                     findViewById<GlVideoView>(R.id.gl_video_view).setFilter(com.marvhong.videoeffect.h.a.c())
                 }
             }
@@ -373,8 +373,8 @@ class VideoGifEditorActivity : BaseActivity() {
             fonts.add("fonts/${fontFiles[i]}")
         }
         val fontAdapter = TypefaceAdapter(fonts)
-        fontAdapter.S(object : d_2 {
-            override fun c(adapter: com.chad.library.a.a.a<*, *>, view: View, position: Int) {
+        fontAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (fontAdapter.setSelectedPosition(position)) {
                     findViewById<EditText>(R.id.et_editor_text).setTypeface(
                             if (position == 0) {
@@ -382,7 +382,7 @@ class VideoGifEditorActivity : BaseActivity() {
                                 // style.
                                 Typeface.DEFAULT
                             } else {
-                                Typeface.create(Typeface.createFromAsset(assets, fontAdapter.y(position) as String), style)
+                                Typeface.create(Typeface.createFromAsset(assets, fontAdapter.getItem(position) as String), style)
                             }
                     )
                 }
@@ -394,10 +394,10 @@ class VideoGifEditorActivity : BaseActivity() {
         (fontList.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
         val textColorAdapter = ColorAdapter(1)
-        textColorAdapter.S(object : d_2 {
-            override fun c(adapter: com.chad.library.a.a.a<*, *>, view: View, position: Int) {
+        textColorAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (textColorAdapter.setSelectedPosition(position)) {
-                    findViewById<EditText>(R.id.et_editor_text).setTextColor((textColorAdapter.y(position) as Number).toInt())
+                    findViewById<EditText>(R.id.et_editor_text).setTextColor((textColorAdapter.getItem(position) as Number).toInt())
                 }
             }
         })
@@ -420,7 +420,7 @@ class VideoGifEditorActivity : BaseActivity() {
             if (text.isEmpty()) {
                 showTopBarMessage(findViewById(R.id.topBar), findViewById<EditText>(R.id.et_editor_text).hint.toString())
             } else {
-                h_2.a(findViewById<EditText>(R.id.et_editor_text))
+                QMUIKeyboardHelper.hideKeyboard(findViewById<EditText>(R.id.et_editor_text))
                 com.zero.magicshow.stickers.d_2.b(findViewById(R.id.sticker_view), text, findViewById<EditText>(R.id.et_editor_text).currentTextColor, findViewById<EditText>(R.id.et_editor_text).typeface)
                 findViewById<EditText>(R.id.et_editor_text).setText("")
                 animatePanelIn(findViewById(R.id.cl_editor_text))
@@ -430,10 +430,10 @@ class VideoGifEditorActivity : BaseActivity() {
 
     private fun setupGraffitiPanel() {
         val colorAdapter = ColorAdapter(1)
-        colorAdapter.S(object : d_2 {
-            override fun c(adapter: com.chad.library.a.a.a<*, *>, view: View, position: Int) {
+        colorAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (colorAdapter.setSelectedPosition(position)) {
-                    findViewById<GraffitiView>(R.id.graffiti_view).setColor((colorAdapter.y(position) as Number).toInt())
+                    findViewById<GraffitiView>(R.id.graffiti_view).setColor((colorAdapter.getItem(position) as Number).toInt())
                 }
             }
         })
@@ -493,10 +493,10 @@ class VideoGifEditorActivity : BaseActivity() {
 
     private fun setupStickerPanel() {
         val stickerAdapter = StickerAdapter(stickerList)
-        stickerAdapter.S(object : d_2 {
-            override fun c(adapter: com.chad.library.a.a.a<*, *>, view: View, position: Int) {
+        stickerAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Names are resolved as raw resources. A missing name gives identifier 0.
-                val identifier = resources.getIdentifier(stickerAdapter.y(position) as String, "raw", packageName)
+                val identifier = resources.getIdentifier(stickerAdapter.getItem(position) as String, "raw", packageName)
                 com.zero.magicshow.stickers.d_2.a(findViewById(R.id.sticker_view), identifier)
             }
         })
@@ -518,9 +518,9 @@ class VideoGifEditorActivity : BaseActivity() {
         if (findViewById<StickerView>(R.id.sticker_view).r() && !findViewById<GraffitiView>(R.id.graffiti_view).c()) {
             editorApplyCallback.onBack()
         } else {
-            com.qmuiteam.qmui.widget.dialog.b_2.c_2(this)
-                    .B("是否应用修改？")
-                    .c("取消") { dialog, _ ->
+            com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this)
+                    .setMessage("是否应用修改？")
+                    .addAction("取消") { dialog, _ ->
                         dialog.dismiss()
                         // Cancel runs the same t()/d() calls that apply runs after combining, and
                         // hides the graffiti view, without touching imgBitmap.
@@ -529,20 +529,20 @@ class VideoGifEditorActivity : BaseActivity() {
                         findViewById<GraffitiView>(R.id.graffiti_view).visibility = View.GONE
                         editorApplyCallback.onBack()
                     }
-                    .c("应用") { dialog, _ ->
+                    .addAction("应用") { dialog, _ ->
                         dialog.dismiss()
                         if (!findViewById<StickerView>(R.id.sticker_view).r()) {
                             findViewById<StickerView>(R.id.sticker_view).setLocked(true)
                             // The sticker layer is combined into imgBitmap before t() runs, so it
                             // is not combined again later.
-                            imgBitmap = ImageUtils.combineBitmap(imgBitmap, findViewById<StickerView>(R.id.sticker_view).k())
+                            imgBitmap = BitmapUtils.mergeBitmap(imgBitmap, findViewById<StickerView>(R.id.sticker_view).k(), android.graphics.Color.TRANSPARENT)
                             findViewById<StickerView>(R.id.sticker_view).t()
                             findViewById<StickerView>(R.id.sticker_view).setLocked(false)
                         }
                         if (findViewById<GraffitiView>(R.id.graffiti_view).c()) {
                             // The graffiti bitmap is combined the same way, then the view is
                             // hidden until the graffiti panel opens its path again.
-                            imgBitmap = ImageUtils.combineBitmap(imgBitmap, findViewById<GraffitiView>(R.id.graffiti_view).paintBit)
+                            imgBitmap = BitmapUtils.mergeBitmap(imgBitmap, findViewById<GraffitiView>(R.id.graffiti_view).paintBit, android.graphics.Color.TRANSPARENT)
                             findViewById<GraffitiView>(R.id.graffiti_view).d()
                             findViewById<GraffitiView>(R.id.graffiti_view).visibility = View.GONE
                         }
@@ -550,14 +550,14 @@ class VideoGifEditorActivity : BaseActivity() {
                         findViewById<ImageView>(R.id.image_view).setImageBitmap (imgBitmap)
                         editorApplyCallback.onBack()
                     }
-                    .v()
+                    .show()
         }
     }
 
     private fun applyAndClosePanel(panel: View) {
         confirmApplyEdits(object : EditorApplyCallback {
             override fun onBack() {
-                n.h(panel, 200, object : Animation.AnimationListener {
+                QMUIViewHelper.slideIn(panel, 200, object : Animation.AnimationListener {
                     override fun onAnimationRepeat(animation: Animation?) {
                     }
 
@@ -572,7 +572,7 @@ class VideoGifEditorActivity : BaseActivity() {
                     }
 
                     override fun onAnimationStart(animation: Animation?) {}
-                }, true, e_2.BOTTOM_TO_TOP)
+                }, true, QMUIDirection.BOTTOM_TO_TOP)
             }
         })
     }
@@ -590,23 +590,23 @@ class VideoGifEditorActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // This removes the filtered MP4 and saved frame images along with the rest of the cache.
-        CacheUtils.clearDirectory(App.getContext().cacheDirPath())
+        CacheUtils.clearDirectory(App.getContext().getCachePath())
         // Disposing stops FFmpeg callbacks from reaching a destroyed activity.
         ffmpegSubscriber?.dispose()
     }
 
     override fun onBackAction() {
-        com.qmuiteam.qmui.widget.dialog.b_2.c_2(this)
-            .B("确定退出编辑？")
-            .c("取消") { dialog, _ ->
+        com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this)
+            .setMessage("确定退出编辑？")
+            .addAction("取消") { dialog, _ ->
                 dialog.dismiss()
             }
-            .c("确定") { dialog, _ ->
+            .addAction("确定") { dialog, _ ->
                 dialog.dismiss()
                 // The screen is left only after the user confirms.
                 super@VideoGifEditorActivity.onBackAction()
             }
-            .v()
+            .show()
     }
 
     companion object {
@@ -615,7 +615,7 @@ class VideoGifEditorActivity : BaseActivity() {
          * non-empty.
          */
         fun start3(context: Context, path: String) {
-            org.jetbrains.anko.b.a.c(context, VideoGifEditorActivity::class.java, arrayOf("paramsPath" to path))
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, VideoGifEditorActivity::class.java, arrayOf("paramsPath" to path))
         }
     }
 }

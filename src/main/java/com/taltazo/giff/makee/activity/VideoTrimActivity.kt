@@ -85,21 +85,21 @@ class VideoTrimActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_video_trim
     }
 
-    override fun initViews() {
+    override fun initView() {
         findViewById<QMUITopBarLayout>(ViewIds.top_bar).run {
-            this.u("修剪")
-            this.o().setOnClickListener { finish() }
-            this.s(R.mipmap.ic_complete, R.id.top_bar_right_image).run {
+            this.setTitle("修剪")
+            this.addLeftBackImageButton().setOnClickListener { finish() }
+            this.addRightImageButton(R.mipmap.ic_complete, R.id.top_bar_right_image).run {
                 this.setScaleType(ImageView.ScaleType.CENTER_INSIDE)
                 this.setOnClickListener {
                     // startTime and endTime are in seconds, so this allows one second over the
                     // minute that the message states.
                     if (endTime - startTime > 61)
-                        showTopTip(
+                        showTopBarMessage(
                             this@VideoTrimActivity.findViewById<QMUITopBarLayout>(ViewIds.top_bar),
                             "视频时长最长不超过1分钟！"
                         )
@@ -128,7 +128,7 @@ class VideoTrimActivity : BaseActivity() {
         videoPath = mediaModel.path
         // videoPath must be assigned first, because initVideoPlayer passes it to the VideoView.
         setupListeners()
-        setupBaseViews()
+        refreshEditorState()
         showBanner(findViewById<FrameLayout>(ViewIds.banner_container))
     }
 
@@ -184,7 +184,7 @@ class VideoTrimActivity : BaseActivity() {
      */
     private fun trimVideo(){
         // The output reuses the source's suffix, taken from the first '.' in videoPath onward.
-        val outputPath = App.getContext().getFilesPath() + "/${CacheUtils.getCacheFolder()}${
+        val outputPath = App.getContext().getFilesPath() + "/${CacheUtils.newFileName()}${
             videoPath.substring(
                 videoPath.indexOf(".")
             )
@@ -193,7 +193,7 @@ class VideoTrimActivity : BaseActivity() {
         ffmpegSubscriber = object : RxFFmpegSubscriber() {
             override fun onFinish() {
                 println("onFinish")
-                dismissProgress()
+                dismissProgressDialog()
                 VideoGifEditorActivity.start3(mContext, outputPath)
                 finish()
             }
@@ -205,15 +205,15 @@ class VideoTrimActivity : BaseActivity() {
             // Removes whatever partial output ffmpeg wrote.
             override fun onCancel() {
                 println("onCancel")
-                dismissProgress()
+                dismissProgressDialog()
                 CacheUtils.deleteFile(outputPath)
             }
 
             override fun onError(message: String) {
                 println("onError")
-                dismissProgress()
+                dismissProgressDialog()
                 CacheUtils.deleteFile(outputPath)
-                showTopTip(findViewById<QMUITopBarLayout>(ViewIds.top_bar), "出错了：$message")
+                showTopBarMessage(findViewById<QMUITopBarLayout>(ViewIds.top_bar), "出错了：$message")
             }
         }
         val cmd = RxFFmpegCommandList()
@@ -242,7 +242,7 @@ class VideoTrimActivity : BaseActivity() {
         cmd.append(outputPath)
         showProgressDialog("修剪中...")
         RxFFmpegInvoke.getInstance().runCommandRxJava(cmd.build())
-            .j(ffmpegSubscriber)
+            .subscribe(ffmpegSubscriber)
 
     }
 

@@ -18,10 +18,10 @@ public class ColorAdapter extends SingleSelectAdapter<Integer, BaseViewHolder> {
     }
 
     @Override
-    protected void i(BaseViewHolder helper, Integer color) {
+    protected void convert(BaseViewHolder helper, Integer color) {
         ImageView iconView = helper.getView(R.id.iv_item2);
         iconView.setColorFilter(color);
-        helper.setVisible(R.id.iv_item1, z(color) == selectedPosition);
+        helper.setVisible(R.id.iv_item1, getItemPosition(color) == selectedPosition);
     }
 
 }

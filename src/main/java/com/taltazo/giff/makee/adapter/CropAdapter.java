@@ -13,8 +13,8 @@ public class CropAdapter extends SingleSelectAdapter<CanvasCropModel, BaseViewHo
     }
 
     @Override
-    protected void i(BaseViewHolder helper, CanvasCropModel model) {
-        helper.setImageResource(R.id.iv_item, z(model) == selectedPosition ? model.getCheckIcon() : model.getIcon());
+    protected void convert(BaseViewHolder helper, CanvasCropModel model) {
+        helper.setImageResource(R.id.iv_item, getItemPosition(model) == selectedPosition ? model.getCheckIcon() : model.getIcon());
     }
 
 }

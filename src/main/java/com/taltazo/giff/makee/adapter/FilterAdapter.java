@@ -16,8 +16,8 @@ public class FilterAdapter extends SingleSelectAdapter<FilterModel, BaseViewHold
     }
 
     @Override
-    protected void i(BaseViewHolder helper, FilterModel model) {
-        helper.setVisible(R.id.iv_item, z(model) == selectedPosition);
+    protected void convert(BaseViewHolder helper, FilterModel model) {
+        helper.setVisible(R.id.iv_item, getItemPosition(model) == selectedPosition);
         helper.setImageResource(R.id.qiv2_item, FilterHelper.getIcon(model));
         helper.setText(R.id.tv_item, FilterHelper.getName(model));
     }

@@ -13,7 +13,7 @@ public class FrameAdapter extends SingleSelectAdapter<CanvasFrameModel, BaseView
     }
 
     @Override
-    protected void i(BaseViewHolder helper, CanvasFrameModel model) {
+    protected void convert(BaseViewHolder helper, CanvasFrameModel model) {
         helper.setImageResource(R.id.iv_item, model.getIcon());
     }
 

@@ -2,14 +2,14 @@ package com.taltazo.giff.makee.adapter;
 
 import android.graphics.Color;
 
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.taltazo.giff.makee.R;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
 
-import d.d.a.p.DensityUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.List;
 
@@ -21,12 +21,12 @@ public class GifAdapter extends SingleSelectAdapter<String, BaseViewHolder> {
     }
 
     @Override
-    protected void i(BaseViewHolder helper, String path) {
+    protected void convert(BaseViewHolder helper, String path) {
         QMUIRadiusImageView2 imageView = helper.getView(R.id.qiv2_item);
-        b_2.t(p()).t(path).r0(imageView);
-        if (selectedPosition == z(path)) {
-            imageView.setBorderWidth(DensityUtils.dp2px(p(), 1));
-            imageView.setBorderColor(a.b(p(), R.color.colorPrimary));
+        Glide.with(getContext()).load(path).into(imageView);
+        if (selectedPosition == getItemPosition(path)) {
+            imageView.setBorderWidth(QMUIDisplayHelper.dp2px(getContext(), 1));
+            imageView.setBorderColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
             imageView.setColorFilter(Color.parseColor("#80000000"));
             helper.setVisible(R.id.iv_item, true);
         } else {

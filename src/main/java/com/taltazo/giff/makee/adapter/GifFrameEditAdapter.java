@@ -13,17 +13,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.taltazo.giff.makee.R;
 import com.taltazo.giff.makee.view.OnRecyclerItemClickListener;
 import com.qmuiteam.qmui.layout.QMUIFrameLayout;
 
-import d.d.a.p.DensityUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class GifFrameEditAdapter extends RecyclerView.g_2<RecyclerView.c0> {
+public class GifFrameEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final Context context;
 
@@ -31,7 +31,7 @@ public class GifFrameEditAdapter extends RecyclerView.g_2<RecyclerView.c0> {
 
     private final ArrayList<String> items;
 
-    private final androidx.recyclerview.widget.f_2 itemTouchHelper;
+    private final androidx.recyclerview.widget.ItemTouchHelper itemTouchHelper;
 
     private OnFrameActionListener listener;
 
@@ -41,22 +41,22 @@ public class GifFrameEditAdapter extends RecyclerView.g_2<RecyclerView.c0> {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.items = items;
-        itemTouchHelper = new androidx.recyclerview.widget.f_2(new DragCallback());
+        itemTouchHelper = new androidx.recyclerview.widget.ItemTouchHelper(new DragCallback());
     }
 
     public void attachToRecyclerView(RecyclerView recyclerView) {
-        itemTouchHelper.j(recyclerView);
-        recyclerView.n(new OnRecyclerItemClickListener(recyclerView) {
+        itemTouchHelper.attachToRecyclerView(recyclerView);
+        recyclerView.addOnItemTouchListener(new OnRecyclerItemClickListener(recyclerView) {
             @Override
-            public void onItemClick(RecyclerView.c0 holder) {
+            public void onItemClick(RecyclerView.ViewHolder holder) {
                 if (listener != null) {
                     listener.onFrameClick(holder, items);
                 }
             }
 
             @Override
-            public void onItemLongClick(RecyclerView.c0 holder) {
-                itemTouchHelper.E(holder);
+            public void onItemLongClick(RecyclerView.ViewHolder holder) {
+                itemTouchHelper.startDrag(holder);
             }
         });
     }
@@ -80,18 +80,18 @@ public class GifFrameEditAdapter extends RecyclerView.g_2<RecyclerView.c0> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((FrameViewHolder) holder).bind();
     }
 
     @Override
     @SuppressLint("InflateParams")
-    public RecyclerView.c0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.item_gif_frame, null);
         return new FrameViewHolder(itemView);
     }
 
-    private class FrameViewHolder extends RecyclerView.c0 {
+    private class FrameViewHolder extends RecyclerView.ViewHolder {
 
         private final QMUIFrameLayout frameContainer;
 
@@ -109,21 +109,21 @@ public class GifFrameEditAdapter extends RecyclerView.g_2<RecyclerView.c0> {
         @SuppressLint("SetTextI18n")
         public void bind() {
             int position = getLayoutPosition();
-            b_2.t(context).t(items.get(position)).r0(icon);
+            Glide.with(context).load(items.get(position)).into(icon);
             indexText.setText("" + (position + 1));
-            frameContainer.setRadius(DensityUtils.dp2px(context, 5));
+            frameContainer.setRadius(QMUIDisplayHelper.dp2px(context, 5));
         }
     }
 
-    private class DragCallback extends androidx.recyclerview.widget.f_2.f_3 {
+    private class DragCallback extends androidx.recyclerview.widget.ItemTouchHelper.Callback {
 
         @Override
-        public boolean r() {
+        public boolean isLongPressDragEnabled() {
             return false;
         }
 
         @Override
-        public int k(RecyclerView recyclerView, RecyclerView.c0 viewHolder) {
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             int dragFlags;
             if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                 // up, down, left and right
@@ -133,11 +133,11 @@ public class GifFrameEditAdapter extends RecyclerView.g_2<RecyclerView.c0> {
                 dragFlags = 3;
             }
             int swipeFlags = 0;
-            return t(dragFlags, swipeFlags);
+            return makeMovementFlags(dragFlags, swipeFlags);
         }
 
         @Override
-        public boolean y(RecyclerView recyclerView, RecyclerView.c0 srcHolder, RecyclerView.c0 targetHolder) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
             int from = srcHolder.getAdapterPosition();
             int to = targetHolder.getAdapterPosition();
             if (from < to) {
@@ -154,11 +154,11 @@ public class GifFrameEditAdapter extends RecyclerView.g_2<RecyclerView.c0> {
         }
 
         @Override
-        public void u(Canvas c, RecyclerView recyclerView, RecyclerView.c0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
             if (listener == null) {
                 return;
             }
-            int h = DensityUtils.dp2px(context, 60);
+            int h = QMUIDisplayHelper.dp2px(context, 60);
             if (dY >= recyclerView.getHeight() - viewHolder.itemView.getBottom() - h) {
                 listener.onDragStateChanged(true);
                 if (dragging) {
@@ -175,35 +175,35 @@ public class GifFrameEditAdapter extends RecyclerView.g_2<RecyclerView.c0> {
                 }
                 listener.onDragStateChanged(false);
             }
-            super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
 
         @Override
-        public void A(RecyclerView.c0 viewHolder, int actionState) {
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             // 2 is the drag action state
             if (2 == actionState) {
                 if (listener != null) {
                     listener.onRemoveHintChanged(true);
                 }
             }
-            super.A(viewHolder, actionState);
+            super.onSelectedChanged(viewHolder, actionState);
         }
 
         @Override
-        public void c(RecyclerView recyclerView, RecyclerView.c0 viewHolder) {
-            super.c(recyclerView, viewHolder);
+        public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            super.clearView(recyclerView, viewHolder);
             clearDragState();
             new Handler().post(GifFrameEditAdapter.this::notifyDataSetChanged);
         }
 
         @Override
-        public long g(RecyclerView recyclerView, int animationType, float animateDx, float animateDy) {
+        public long getAnimationDuration(RecyclerView recyclerView, int animationType, float animateDx, float animateDy) {
             dragging = true;
-            return super.g(recyclerView, animationType, animateDx, animateDy);
+            return super.getAnimationDuration(recyclerView, animationType, animateDx, animateDy);
         }
 
         @Override
-        public void B(RecyclerView.c0 viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
         }
     }
@@ -218,7 +218,7 @@ public class GifFrameEditAdapter extends RecyclerView.g_2<RecyclerView.c0> {
 
     public interface OnFrameActionListener {
 
-        void onFrameClick(RecyclerView.c0 holder, ArrayList<String> frames);
+        void onFrameClick(RecyclerView.ViewHolder holder, ArrayList<String> frames);
 
         void onDragStateChanged(boolean hover);
 

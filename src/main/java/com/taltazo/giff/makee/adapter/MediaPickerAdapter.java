@@ -5,9 +5,9 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
-import com.chad.library.a.a.a;
-import com.chad.library.a.a.c.d_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.taltazo.giff.makee.R;
 import com.taltazo.giff.makee.entity.MediaModel;
@@ -16,7 +16,7 @@ import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MediaPickerAdapter extends a<MediaModel, BaseViewHolder> implements d_2 {
+public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> implements OnItemClickListener {
 
     private final int maxSelectable;
 
@@ -24,19 +24,19 @@ public class MediaPickerAdapter extends a<MediaModel, BaseViewHolder> implements
 
     public MediaPickerAdapter(List<MediaModel> list, int max) {
         super(R.layout.item_picker_media, list);
-        S(this);
+        setOnItemClickListener(this);
         maxSelectable = max;
     }
 
     @Override
-    protected void i(BaseViewHolder helper, MediaModel model) {
+    protected void convert(BaseViewHolder helper, MediaModel model) {
         QMUIRadiusImageView2 imageView = helper.getView(R.id.qiv2_item);
         if (model.getFlag() == 1) {
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             imageView.setImageResource(R.drawable.icon_audio);
         } else {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            b_2.t(p()).t(model.getPath()).r0(imageView);
+            Glide.with(getContext()).load(model.getPath()).into(imageView);
         }
 
         RadioButton radioButton = helper.getView(R.id.rb_item);
@@ -57,8 +57,8 @@ public class MediaPickerAdapter extends a<MediaModel, BaseViewHolder> implements
     }
 
     @Override
-    public void c(a<?, ?> adapter, View view, int position) {
-        MediaModel item = y(position);
+    public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        MediaModel item = getItem(position);
         if (selectedItems.contains(item)) {
             selectedItems.remove(item);
         } else {
@@ -71,10 +71,10 @@ public class MediaPickerAdapter extends a<MediaModel, BaseViewHolder> implements
                 } else {
                     tip = "个视频";
                 }
-                com.qmuiteam.qmui.widget.dialog.b_2.c_2 builder = new com.qmuiteam.qmui.widget.dialog.b_2.c_2(p());
-                builder.B("最多" + maxSelectable + tip + "！");
-                builder.c("确定", (dialog, index) -> dialog.dismiss());
-                builder.v();
+                com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(getContext());
+                builder.setMessage("最多" + maxSelectable + tip + "！");
+                builder.addAction("确定", (dialog, index) -> dialog.dismiss());
+                builder.show();
                 return;
             }
             selectedItems.add(item);

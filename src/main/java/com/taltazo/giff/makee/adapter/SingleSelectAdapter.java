@@ -1,11 +1,11 @@
 package com.taltazo.giff.makee.adapter;
 
-import com.chad.library.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
-public abstract class SingleSelectAdapter<T, VH extends BaseViewHolder> extends a<T, VH> {
+public abstract class SingleSelectAdapter<T, VH extends BaseViewHolder> extends BaseQuickAdapter<T, VH> {
 
     protected int selectedPosition;
 
@@ -18,7 +18,7 @@ public abstract class SingleSelectAdapter<T, VH extends BaseViewHolder> extends 
     }
 
     public void replaceSelectedItem(T item) {
-        M(selectedPosition, item);
+        setData(selectedPosition, item);
     }
 
     public boolean setSelectedPosition(int position) {

@@ -17,9 +17,9 @@ public class TypefaceAdapter extends SingleSelectAdapter<String, BaseViewHolder>
     }
 
     @Override
-    protected void i(BaseViewHolder helper, String type) {
+    protected void convert(BaseViewHolder helper, String type) {
         TextView textView = helper.getView(R.id.tv_item);
-        int position = z(type);
+        int position = getItemPosition(type);
         if (position == 0) {
             textView.setText("系统字体");
             textView.setTypeface(Typeface.DEFAULT);
@@ -31,7 +31,7 @@ public class TypefaceAdapter extends SingleSelectAdapter<String, BaseViewHolder>
     }
 
     private void applyTypeface(String type, TextView textView) {
-        AssetManager manager = p().getAssets();
+        AssetManager manager = getContext().getAssets();
         Typeface typeface = Typeface.createFromAsset(manager, type);
         TypefaceHandler handler = new TypefaceHandler(this, Looper.getMainLooper(), textView, typeface);
         handler.sendEmptyMessage(0);

@@ -12,8 +12,8 @@ public class VideoFilterAdapter extends SingleSelectAdapter<VideoFilterModel, Ba
     }
 
     @Override
-    protected void i(BaseViewHolder helper, VideoFilterModel model) {
-        helper.setVisible(R.id.iv_item, z(model) == selectedPosition);
+    protected void convert(BaseViewHolder helper, VideoFilterModel model) {
+        helper.setVisible(R.id.iv_item, getItemPosition(model) == selectedPosition);
         helper.setImageResource(R.id.qiv2_item, model.getIcon());
         helper.setText(R.id.tv_item, model.getName());
     }
