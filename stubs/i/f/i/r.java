@@ -53,8 +53,11 @@ public final class r {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            byte[] formBytes = form.toString().getBytes(StandardCharsets.UTF_8);
+            // Streaming mode: HttpURLConnection would otherwise silently resend a failed POST.
+            connection.setFixedLengthStreamingMode(formBytes.length);
             try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+                out.write(formBytes);
             }
             int status = connection.getResponseCode();
             if (status < 200 || status > 299) {
