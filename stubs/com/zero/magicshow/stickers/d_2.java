@@ -22,7 +22,7 @@ public class d_2 {
         paint.setTextSize(32 * view.getResources().getDisplayMetrics().density);
         Paint.FontMetrics metrics = paint.getFontMetrics();
         int width = Math.max(1, (int) Math.ceil(paint.measureText(text)));
-        int height = (int) Math.ceil(metrics.descent - metrics.ascent);
+        int height = Math.max(1, (int) Math.ceil(metrics.descent - metrics.ascent));
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         new Canvas(bitmap).drawText(text, 0, -metrics.ascent, paint);
         view.add(bitmap);

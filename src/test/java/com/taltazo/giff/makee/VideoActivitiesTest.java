@@ -146,11 +146,11 @@ public class VideoActivitiesTest {
         VideoTrimActivity a = trim(clip("a.mp4", 320, 240, 10000));
         RangeSeekBar bar = a.findViewById(R.id.sb_range_time);
         TextView label = a.findViewById(R.id.tv_clipping_time);
-        assertEquals("0.0-10000.0", bar.getLeftSeekBar().s() + "-" + bar.getRightSeekBar().s());
-        assertEquals("00:10", label.getText().toString());
+        assertEquals("0.0-5000.0", bar.getLeftSeekBar().s() + "-" + bar.getRightSeekBar().s()); // min(5 s, length - 0.1 s)
+        assertEquals("00:05", label.getText().toString());
         int w = bar.getWidth();
         drag(bar, w - 1, 10 + 0.7f * (w - 20)); // right thumb to 7 s
-        drag(bar, 0, w); // left thumb as far right as the least selection, min(5 s, length - 0.1 s), lets it
+        drag(bar, 0, w); // left thumb as far right as the least selection lets it
         assertEquals(2000f, bar.getLeftSeekBar().s(), 1f);
         assertEquals("00:05", label.getText().toString());
 
@@ -179,6 +179,8 @@ public class VideoActivitiesTest {
 
     @Test public void refusesOverAMinuteAndRemovesFailedTrim() throws Exception {
         VideoTrimActivity a = trim(clip("long.mp4", 320, 240, 61100));
+        View bar = a.findViewById(R.id.sb_range_time);
+        drag(bar, 10 + 5000f / 61100 * (bar.getWidth() - 20), bar.getWidth()); // right thumb to the end
         done(a);
         assertEquals("视频时长最长不超过1分钟！", toast());
 

@@ -183,10 +183,10 @@ class VideoTrimActivity : BaseActivity() {
      * 修剪视频
      */
     private fun trimVideo(){
-        // The output reuses the source's suffix, taken from the first '.' in videoPath onward.
+        // The output reuses the source's suffix, taken from the last '.' in videoPath onward.
         val outputPath = App.getContext().getFilesPath() + "/${CacheUtils.newFileName()}${
             videoPath.substring(
-                videoPath.indexOf(".")
+                videoPath.lastIndexOf(".")
             )
         }"
         // Kept in a field so onDestroy can dispose of a run that is still going.
@@ -334,7 +334,7 @@ class VideoTrimActivity : BaseActivity() {
                         this.r(0f, mp.duration.toFloat(), clipRange)
                         this.q(
                             0f,
-                            mp.duration.toFloat()
+                            clipRange
                         )
                     }
                     val vv = this@VideoTrimActivity.findViewById<VideoView>(ViewIds.video_view)
