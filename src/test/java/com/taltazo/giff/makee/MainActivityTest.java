@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -30,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -75,20 +73,9 @@ public class MainActivityTest {
         return null;
     }
 
-    /** The device's media store, which holds no rows for the GIFs. */
-    public static class MediaStoreProvider extends ContentProvider {
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test public void listPreviewShareDelete() throws Exception {
         // As on a device, the public Pictures folder lies inside external storage (the FileProvider's root).
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         shadowOf(App.getContext()).grantPermissions(STORAGE);
         File a = gif("a.gif"), b = gif("b.gif");
         a.setLastModified(1_000_000L);
@@ -115,6 +102,7 @@ public class MainActivityTest {
             choose("删除", "分享");
             choose("确定", "确定删除？");
             assertFalse(file.exists());
+            assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(file.getAbsolutePath()));
             grid(main, file == b ? 1 : 0);
             assertEquals(file == a, empty.getVisibility() == View.VISIBLE);
         }

@@ -90,12 +90,11 @@ public class FileShareUtil {
     }
 
     /**
-     * Deletes the file and its MediaStore row, if there is one.
+     * Deletes the file; the media scanner then drops it from the gallery.
      */
     public static void deleteFile(Context context, String path) {
         new File(path).delete();
-        context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
-                MediaStore.MediaColumns.DATA + "=?", new String[]{path});
+        notifyGallery(context, path);
     }
 
     /**
@@ -115,7 +114,7 @@ public class FileShareUtil {
     }
 
     /**
-     * Lets the gallery see a new file.
+     * Lets the gallery see a new or deleted file.
      */
     public static void notifyGallery(Context context, String path) {
         MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
