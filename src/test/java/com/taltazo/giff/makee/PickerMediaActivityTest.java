@@ -19,6 +19,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +34,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -103,15 +105,21 @@ public class PickerMediaActivityTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
+    private static ActivityController<PickerMediaActivity> opened;
+
     /** Opens the picker and waits until its `loads` media-store reads have reached the grid. */
     private static PickerMediaActivity open(Intent intent, int loads) throws InterruptedException {
-        PickerMediaActivity picker = Robolectric.buildActivity(PickerMediaActivity.class, intent).setup().get();
+        opened = Robolectric.buildActivity(PickerMediaActivity.class, intent).setup();
+        settle(loads);
+        return opened.get();
+    }
+
+    private static void settle(int loads) throws InterruptedException {
         assertTrue(Screens.waitFor(() -> Media.loaders.size() == loads, 5000));
         for (Thread t : Media.loaders) {
             t.join(5000);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return picker;
     }
 
     private static View item(Activity picker, int pos) {
@@ -167,6 +175,22 @@ public class PickerMediaActivityTest {
         assertEquals(GifEditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(Arrays.asList(Media.dir + "/images2", Media.dir + "/images0"),
                 editor.getStringArrayListExtra("paramsImageList"));
+    }
+
+    @Test
+    public void picksStayAfterLeavingAndComingBack() throws Exception {
+        grant();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PickerMediaActivity.class);
+        PickerMediaActivity picker = open(intent.putExtra("type", 1).putExtra("max", 9), 2);
+        item(picker, 2).performClick();
+        item(picker, 0).performClick();
+        opened.pause().resume();
+        settle(3);
+        assertTrue(((RadioButton) item(picker, 2).findViewById(R.id.rb_item)).isChecked());
+        done(picker);
+        List<MediaModel> picked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("pickerMedia");
+        assertEquals(Arrays.asList(Media.dir + "/images2", Media.dir + "/images0"),
+                picked.stream().map(MediaModel::getPath).collect(Collectors.toList()));
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.taltazo.giff.makee.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 /**
  * A local media file: flag 0 image, 1 audio, 2 video; duration is display text for audio and video.
  */
@@ -34,6 +36,19 @@ public class MediaModel implements Parcelable {
 
     public String getDuration() {
         return duration;
+    }
+
+    /**
+     * Two models of the same file are equal, so a reloaded list matches the picks kept before it.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof MediaModel && Objects.equals(path, ((MediaModel) o).path);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(path);
     }
 
     @Override
