@@ -105,6 +105,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
+     * The back key does what the page's back arrow does.
+     */
+    @Override
+    public void onBackPressed() {
+        onBackAction();
+    }
+
+    /**
      * Leaves the page; editors ask first.
      */
     protected void onBackAction() {

@@ -242,6 +242,10 @@ public class GifEditorActivityTest {
         start(png(40, 30, Color.RED), png(30, 40, Color.GREEN));
         File cache = new File(App.getContext().getCachePath());
         assertTrue(new File(cache, "edited.png").createNewFile());
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        dialogClick("确定退出编辑？", "取消");
+        assertFalse(a.isFinishing());
         click(R.id.qmui_topbar_item_left_back);
         dialogClick("确定退出编辑？", "确定");
         assertTrue(a.isFinishing());
