@@ -80,9 +80,15 @@ public class RangeSeekBar extends View {
         canvas.drawLine(left, y, right, y, paint);
         canvas.drawCircle(left, y, radius, paint);
         canvas.drawCircle(right, y, radius, paint);
-        paint.setColor(Color.DKGRAY);
-        canvas.drawText(leftSeekBar.indicator, left, y - radius * 1.5f, paint);
-        canvas.drawText(rightSeekBar.indicator, right, y - radius * 1.5f, paint);
+        paint.setColor(Color.WHITE);
+        drawLabel(canvas, leftSeekBar.indicator, left, y - radius * 1.5f);
+        drawLabel(canvas, rightSeekBar.indicator, right, y - radius * 1.5f);
+    }
+
+    // A thumb's label, centred over it but kept inside the view.
+    private void drawLabel(Canvas canvas, String text, float x, float y) {
+        float half = paint.measureText(text) / 2;
+        canvas.drawText(text, Math.max(half, Math.min(getWidth() - half, x)), y, paint);
     }
 
     @Override

@@ -7,13 +7,10 @@ import android.content.Context;
  */
 public final class TTAdSdk {
 
-    private static Context appContext;
-
     private TTAdSdk() {
     }
 
     public static void init(Context context) {
-        appContext = context.getApplicationContext();
     }
 
     public static TTAdManager getAdManager() {

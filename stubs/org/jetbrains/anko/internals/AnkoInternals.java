@@ -24,19 +24,12 @@ public final class AnkoInternals {
             Object value = param.getSecond();
             if (value instanceof String) {
                 intent.putExtra(key, (String) value);
-            } else if (value instanceof Integer) {
-                intent.putExtra(key, (int) (Integer) value);
-            } else if (value instanceof Boolean) {
-                intent.putExtra(key, (boolean) (Boolean) value);
             } else if (value instanceof Parcelable) {
                 intent.putExtra(key, (Parcelable) value);
             } else {
                 // ArrayList<String> and other Serializable values
                 intent.putExtra(key, (Serializable) value);
             }
-        }
-        if (!(ctx instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         ctx.startActivity(intent);
     }

@@ -1,6 +1,6 @@
 // Stand-in for the MagicShow library's MagicImageView, which renders its image through GPU filters.
 // This is a plain stand-in for that renderer: an ImageView that shows and hands back the bitmap it
-// was given; filters and adjust values are only stored, nothing is rendered.
+// was given; filters and adjust values are taken and not rendered.
 package com.zero.magicshow.core.widget;
 
 import android.content.Context;
@@ -13,8 +13,6 @@ import d.e.a.h.c.c.b_2;
 public class MagicImageView extends ImageView {
 
     private Bitmap bitmap;
-    private b_2 filter = b_2.NONE;
-    private float adjustValue;
 
     public MagicImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,13 +25,10 @@ public class MagicImageView extends ImageView {
     }
 
     public void setFilter(b_2 filter) {
-        this.filter = filter;
     }
 
     // Adjusts the given filter's strength.
     public void h(float value, b_2 filter) {
-        adjustValue = value;
-        this.filter = filter;
     }
 
     // Applies the filter to the image: with no renderer there is nothing to apply.
@@ -42,7 +37,6 @@ public class MagicImageView extends ImageView {
 
     // Resets the filter.
     public void k() {
-        filter = b_2.NONE;
     }
 
     // Called after a new image is set: with no renderer there is nothing to refresh.

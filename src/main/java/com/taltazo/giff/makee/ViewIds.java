@@ -20,6 +20,7 @@ public final class ViewIds {
     public static final int tvCustomerService = R.id.tv_customer_service;
     public static final int tvServiceDes = R.id.tv_service_des;
     public static final int tvSubmit = R.id.tv_submit;
+    public static final int recyclerMine = R.id.recycler_mine;
     public static final int ivGif = R.id.iv_gif_preview;
 
     public static final int recycler_picker_media = R.id.recycler_picker_media;

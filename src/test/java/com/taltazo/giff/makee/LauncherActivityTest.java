@@ -16,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.*;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -24,16 +26,45 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class LauncherActivityTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private AdConfigServer server;
+    private ServerSocket socket;
+    private final AtomicInteger connections = new AtomicInteger();
 
     @Before public void reset() { AppConfig.adsDisabled = false; }
-    @After public void stop() { if (server != null) server.stop(); }
+    @After public void stop() throws IOException {
+        if (server != null) server.stop();
+        socket.close();
+    }
+
+    /** Points the app at a local port that counts its connections and hands each to target, or closes it (target 0). */
+    private void listen(int target) throws IOException {
+        socket = new ServerSocket(0);
+        new Thread(() -> {
+            try {
+                while (true) {
+                    Socket in = socket.accept();
+                    connections.incrementAndGet();
+                    if (target == 0) { in.close(); continue; }
+                    Socket out = new Socket("127.0.0.1", target);
+                    pipe(in, out);
+                    pipe(out, in);
+                }
+            } catch (IOException closed) { }
+        }).start();
+        System.setProperty("rxhttp.baseUrl", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        new Thread(() -> {
+            try { from.getInputStream().transferTo(to.getOutputStream()); to.shutdownOutput(); } catch (IOException closed) { }
+        }).start();
+    }
 
     private LauncherActivity launch(String channelValue) throws Exception {
         Path data = tmp.newFile().toPath();
         String channel = App.getContext().getString(R.string.channel);
         Files.write(data, (AppConfig.getConfigKey() + "." + channel + "=" + channelValue).getBytes());
         server = AdConfigServer.start(0, data);
-        System.setProperty("rxhttp.baseUrl", "http://127.0.0.1:" + server.port() + "/");
+        listen(server.port());
         return Robolectric.buildActivity(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
     }
 
@@ -46,7 +77,7 @@ public class LauncherActivityTest {
     @Test public void adsOffConfigGoesStraightToMain() throws Exception {
         LauncherActivity launcher = launch("1.2");
         assertMainStarts(launcher);
-        assertEquals(1, server.requests());
+        assertEquals(1, connections.get());
         assertEquals(0, ((FrameLayout) launcher.findViewById(R.id.splash_container)).getChildCount());
     }
 
@@ -59,16 +90,8 @@ public class LauncherActivityTest {
     }
 
     @Test public void unreachableConfigIsTriedThreeTimesThenMain() throws Exception {
-        AtomicInteger connections = new AtomicInteger();
-        try (ServerSocket socket = new ServerSocket(0)) {
-            new Thread(() -> {
-                try {
-                    while (true) { socket.accept().close(); connections.incrementAndGet(); }
-                } catch (Exception closed) { }
-            }).start();
-            System.setProperty("rxhttp.baseUrl", "http://127.0.0.1:" + socket.getLocalPort() + "/");
-            assertMainStarts(Robolectric.buildActivity(LauncherActivity.class).setup().get());
-            assertEquals(3, connections.get());
-        }
+        listen(0);
+        assertMainStarts(Robolectric.buildActivity(LauncherActivity.class).setup().get());
+        assertEquals(3, connections.get());
     }
 }

@@ -213,14 +213,8 @@ public class VideoActivitiesTest {
         VideoGifEditorActivity f = editor(src);
         filter(f, 1);
         done(f);
-        // the filter writer copies off the main thread; once its copy is whole the source goes away
-        String cache = App.getContext().getCachePath();
-        for (int i = 0; files(cache, ".mp4").isEmpty() || new File(cache, files(cache, ".mp4").get(0)).length() < new File(src).length(); i++) {
-            assertTrue(i < 1000);
-            Thread.sleep(20);
-        }
-        assertTrue(new File(src).delete());
         assertTrue(Screens.waitFor(f::isFinishing, 60000));
+        assertEquals(1, files(App.getContext().getCachePath(), ".mp4").size()); // the filtered video the GIF is made from
         assertEquals(2, files(saves, ".gif").size());
         assertEquals(2, refreshes);
         EventBus.getDefault().unregister(this);

@@ -120,8 +120,8 @@ class GifEditorActivity : BaseActivity() {
         }
 
         gifAdapter = GifAdapter(mImageList)
-        // Before switching, pending stickers are offered for the current frame. updateSelected()
-        // inside confirmApply runs before select(position), so the edit is saved to the frame
+        // Before switching, pending stickers are offered for the current frame. replaceSelectedItem()
+        // inside confirmApply runs before setSelectedPosition(position), so the edit is saved to the frame
         // being left. full is false because the new frame is loaded right after.
         gifAdapter.setOnItemClickListener { _, _, position ->
             if (position != gifAdapter.getSelectedPosition()) {
@@ -1029,7 +1029,7 @@ class GifEditorActivity : BaseActivity() {
             context: Context,
             imageList: ArrayList<String>,
         ) {
-            // The extra key must match the one read in initViews.
+            // The extra key must match the one read in initView.
             context.startActivity<GifEditorActivity>("paramsImageList" to imageList)
         }
     }

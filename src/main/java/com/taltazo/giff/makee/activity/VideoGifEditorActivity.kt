@@ -611,7 +611,7 @@ class VideoGifEditorActivity : BaseActivity() {
 
     companion object {
         /**
-         * The path is passed under "paramsPath", which initViews reads and requires to be
+         * The path is passed under "paramsPath", which initView reads and requires to be
          * non-empty.
          */
         fun start3(context: Context, path: String) {

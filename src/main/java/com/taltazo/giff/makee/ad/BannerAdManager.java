@@ -17,7 +17,6 @@ public class BannerAdManager {
     private static final BannerAdManager INSTANCE = new BannerAdManager();
 
     private Activity activity;
-    private boolean autoRefresh = true;
     private View banner;
 
     public static BannerAdManager getInstance() {
@@ -29,7 +28,6 @@ public class BannerAdManager {
     }
 
     public void setAutoRefresh(boolean autoRefresh) {
-        this.autoRefresh = autoRefresh;
     }
 
     public void loadBanner(FrameLayout container) {

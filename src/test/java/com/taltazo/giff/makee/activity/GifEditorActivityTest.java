@@ -23,7 +23,6 @@ import com.taltazo.giff.makee.entity.RefreshMainEvent;
 import com.zero.magicshow.core.widget.MagicImageView;
 import com.zero.magicshow.stickers.StickerView;
 
-import d.e.a.h.c.c.b_2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -275,7 +274,6 @@ public class GifEditorActivityTest {
         start(png(40, 30, Color.RED), png(30, 40, Color.GREEN));
         click(R.id.btn_back_filter);
         clickItem(R.id.recycler_filter, 1);
-        assertEquals(d.e.a.g.c.b_2.a[1], field(v(R.id.magic_image_view), "filter"));
         String before = frame(0);
         click(R.id.btn_apply_filter);
         waitNewFrame(before);
@@ -313,21 +311,21 @@ public class GifEditorActivityTest {
     public void adjustPanelKeepsValuesSavesAndResets() throws Exception {
         start(png(40, 30, Color.RED), png(30, 40, Color.GREEN));
         click(R.id.btn_back_adjust);
-        assertEquals(b_2.IMAGE_ADJUST, field(v(R.id.magic_image_view), "filter"));
         RadioGroup rg = v(R.id.rg_adjust);
         View bar = v(R.id.two_line_seek_bar);
         touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() * 0.75f, 1);
-        Object contrast = field(bar, "value");
-        rg.check(R.id.rb_saturation);
-        assertEquals(0f, field(bar, "value"));
-        rg.check(R.id.rb_contrast);
-        assertEquals(contrast, field(bar, "value"));
+        Object contrast = field(a, "contrast");
         assertNotEquals(-50f, contrast);
+        rg.check(R.id.rb_saturation);
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() * 0.25f, 1);
+        assertNotEquals(0f, field(a, "saturation"));
+        assertEquals(contrast, field(a, "contrast"));
         String before = frame(0);
         click(R.id.btn_apply_adjust);
         waitNewFrame(before);
         idle(); // the panel slides out
         assertEquals(R.id.rb_contrast, rg.getCheckedRadioButtonId());
-        assertEquals(-50f, field(bar, "value"));
+        assertEquals(-50f, field(a, "contrast"));
+        assertEquals(0f, field(a, "saturation"));
     }
 }

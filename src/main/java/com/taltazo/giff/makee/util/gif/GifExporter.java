@@ -25,18 +25,12 @@ import java.util.concurrent.TimeUnit;
  */
 public class GifExporter {
 
-    /** Longer side of the GIF at most, to keep encoding fast. */
-    private static final int MAX_SIDE = 480;
-
     /**
-     * Each frame is fitted, keeping its ratio and centred, into width x height on backgroundColor,
+     * Each frame is fitted, keeping its ratio and centred, into w x h on backgroundColor,
      * and mark (may be null) is drawn over the whole canvas. Returns the GIF's path under the save
      * path, or null if a frame can't be decoded or the file can't be written.
      */
-    public static String export(List<String> framePaths, Bitmap mark, int delayMs, int backgroundColor, int width, int height) {
-        float scale = Math.min(1f, MAX_SIDE / (float) Math.max(width, height));
-        int w = Math.max(1, Math.round(width * scale));
-        int h = Math.max(1, Math.round(height * scale));
+    public static String export(List<String> framePaths, Bitmap mark, int delayMs, int backgroundColor, int w, int h) {
         File file = new File(App.getContext().getSavePath(), CacheUtils.newFileName() + ".gif");
         Bitmap canvasBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(canvasBitmap);
