@@ -130,8 +130,11 @@ public class VideoActivitiesTest {
         return a;
     }
 
-    private static VideoGifEditorActivity editor(String path) {
-        VideoGifEditorActivity e = Robolectric.buildActivity(VideoGifEditorActivity.class, new Intent().putExtra("paramsPath", path)).setup().get();
+    private org.robolectric.android.controller.ActivityController<VideoGifEditorActivity> editorCtl;
+
+    private VideoGifEditorActivity editor(String path) {
+        editorCtl = Robolectric.buildActivity(VideoGifEditorActivity.class, new Intent().putExtra("paramsPath", path)).setup();
+        VideoGifEditorActivity e = editorCtl.get();
         View box = e.findViewById(R.id.fl_editor_vid);
         assertTrue(Screens.waitFor(() -> box.getLayoutParams().width > 0, 5000));
         idle();
@@ -224,6 +227,9 @@ public class VideoActivitiesTest {
         String saves = App.getContext().getSavePath(), cache = App.getContext().getCachePath();
         String bad = junk();
         device(bad, 400, 200, 3000); // the device's part: it prepares, so the overlay image exists
+        VideoGifEditorActivity unread = Robolectric.buildActivity(VideoGifEditorActivity.class, new Intent().putExtra("paramsPath", tmp.newFile("u.mp4").getPath())).setup().get();
+        idle(); // no player reads this one: the editor closes before its overlay image exists
+        assertTrue(unread.isFinishing() && toast().equals("视频错误！"));
         VideoGifEditorActivity e = editor(bad);
         done(e);
         assertTrue(Screens.waitFor(() -> toast().startsWith("出错了："), 30000));
@@ -268,5 +274,7 @@ public class VideoActivitiesTest {
         e.findViewById(R.id.qmui_topbar_item_left_back).performClick();
         answer("确定退出编辑？", "确定");
         assertTrue(e.isFinishing());
+        editorCtl.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) ReflectionHelpers.getField(e, "mediaPlayer")).getState());
     }
 }

@@ -14,6 +14,9 @@ internal class FramePlayer constructor(
         // Loops over all frames until the preview dialog is dismissed
         while (!stopped.element) {
             for (path in activity.gifAdapter.data) {
+                if (stopped.element) {
+                    break
+                }
                 activity.runOnUiThread(FrameUpdater(path, this))
                 // Delay per frame is the editor seek bar's progress plus 50 ms, e.g. progress 100
                 // gives 150 ms. It is read on every frame, so changes apply during playback.

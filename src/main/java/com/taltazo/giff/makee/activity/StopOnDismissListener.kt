@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import kotlin.jvm.internal.Ref
 
 /**
- * Sets the flag shared with FramePlayer, which stops looping once its current pass ends.
+ * Sets the flag shared with FramePlayer, which stops before its next frame.
  */
 internal class StopOnDismissListener(
     private val stopped: Ref.BooleanRef,

@@ -140,11 +140,15 @@ class VideoGifEditorActivity : BaseActivity() {
                         }
                         mediaPlayer.prepare()
                     }
-                    // A bad path or unsupported format is only printed here; the preview stays
-                    // empty and no message is shown.
+                    // A bad path or unsupported format closes the screen, as a missing path does,
+                    // before anything can read the never-made imgBitmap.
                     startVideoPlayer.invoke(surfaceTexture)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    runOnUiThread {
+                        Toast.makeText(this@VideoGifEditorActivity, "视频错误！", Toast.LENGTH_SHORT).show()
+                        finish()
+                    }
                 }
             }
         })
@@ -593,6 +597,7 @@ class VideoGifEditorActivity : BaseActivity() {
         CacheUtils.clearDirectory(App.getContext().getCachePath())
         // Disposing stops FFmpeg callbacks from reaching a destroyed activity.
         ffmpegSubscriber?.dispose()
+        mediaPlayer.release()
     }
 
     override fun onBackAction() {

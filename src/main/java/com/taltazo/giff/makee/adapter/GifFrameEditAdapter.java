@@ -109,6 +109,8 @@ public class GifFrameEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @SuppressLint("SetTextI18n")
         public void bind() {
             int position = getLayoutPosition();
+            // A cell hidden when its frame was dragged out shows again when the holder is reused.
+            itemView.setVisibility(View.VISIBLE);
             Glide.with(context).load(items.get(position)).into(icon);
             indexText.setText("" + (position + 1));
             frameContainer.setRadius(QMUIDisplayHelper.dp2px(context, 5));

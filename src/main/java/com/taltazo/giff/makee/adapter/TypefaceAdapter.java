@@ -20,6 +20,8 @@ public class TypefaceAdapter extends SingleSelectAdapter<String, BaseViewHolder>
     protected void convert(BaseViewHolder helper, String type) {
         TextView textView = helper.getView(R.id.tv_item);
         int position = getItemPosition(type);
+        // A late font load applies only while the recycled view still shows this row.
+        textView.setTag(type);
         if (position == 0) {
             textView.setText("系统字体");
             textView.setTypeface(Typeface.DEFAULT);
@@ -34,7 +36,7 @@ public class TypefaceAdapter extends SingleSelectAdapter<String, BaseViewHolder>
         AssetManager manager = getContext().getAssets();
         Typeface typeface = Typeface.createFromAsset(manager, type);
         TypefaceHandler handler = new TypefaceHandler(this, Looper.getMainLooper(), textView, typeface);
-        handler.sendEmptyMessage(0);
+        handler.obtainMessage(0, type).sendToTarget();
     }
 
 }

@@ -21,6 +21,8 @@ class TypefaceHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        textView.setTypeface(typeface);
+        if (msg.obj.equals(textView.getTag())) {
+            textView.setTypeface(typeface);
+        }
     }
 }

@@ -164,6 +164,12 @@ public class GifEditorActivityTest {
         touch(rv, MotionEvent.ACTION_UP, x, rv.getHeight() - 5);
         rv.draw(c);
         idle();
+        View gone = rv.getChildAt(0); // the dragged-out cell, hidden; recycled as the recycler does, for another frame
+        assertEquals(RecyclerView.NO_POSITION, rv.getChildAdapterPosition(gone));
+        org.robolectric.util.ReflectionHelpers.setField(rv.getChildViewHolder(gone), "mBindingAdapter", null);
+        rv.getRecycledViewPool().putRecycledView(rv.getChildViewHolder(gone));
+        rv.getAdapter().bindViewHolder(rv.getRecycledViewPool().getRecycledView(0), 0);
+        assertEquals(View.VISIBLE, gone.getVisibility());
         f.findViewById(R.id.top_bar_right_image).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(f).getResultCode());
         Intent result = shadowOf(f).getResultIntent();
