@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.taltazo.giff.makee.App;
 import com.taltazo.giff.makee.R;
 import com.taltazo.giff.makee.ViewIds;
@@ -253,11 +255,11 @@ public final class MainActivity extends AdActivity {
         EventBus.getDefault().register(this);
         // Ads load whatever the permission outcome. Media is read only when the all flag is true;
         // otherwise only the empty state is shown.
-        d.c.a.i_2 permissionRequest = d.c.a.i_2.m(this);
-        permissionRequest.g("android.permission.MANAGE_EXTERNAL_STORAGE");
-        permissionRequest.h(new d.c.a.c_2() {
+        XXPermissions permissionRequest = XXPermissions.with(this);
+        permissionRequest.permission("android.permission.MANAGE_EXTERNAL_STORAGE");
+        permissionRequest.request(new OnPermissionCallback() {
             @Override
-            public void a(List<String> permissions, boolean all) {
+            public void onGranted(List<String> permissions, boolean all) {
                 MainActivity.loadAds(MainActivity.this);
                 if (all) {
                     MainActivity.reloadMedia(MainActivity.this);
@@ -267,10 +269,10 @@ public final class MainActivity extends AdActivity {
             }
 
             @Override
-            public void b(List<String> permissions, boolean never) {
+            public void onDenied(List<String> permissions, boolean never) {
                 // The interface's default handling runs first, then ads and the empty state; no
                 // media is loaded on this path.
-                d.c.a.c_2.super.b(permissions, never);
+                OnPermissionCallback.super.onDenied(permissions, never);
                 MainActivity.loadAds(MainActivity.this);
                 MainActivity.refreshEmptyState(MainActivity.this);
             }
@@ -285,7 +287,7 @@ public final class MainActivity extends AdActivity {
             threadMode = ThreadMode.MAIN
     )
     public final void doRefreshMainEvent(RefreshMainEvent event) {
-        if (d.c.a.i_2.d(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+        if (XXPermissions.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             this.loadMedia();
         }
 

@@ -17,8 +17,8 @@ import com.taltazo.giff.makee.entity.MediaModel
 import com.taltazo.giff.makee.util.FileShareUtil
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import d.c.a.c_2
-import d.c.a.i_2
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 
 /**
  * Lists local images, videos or audio and returns the chosen MediaModel list as "pickerMedia" with
@@ -132,14 +132,14 @@ class PickerMediaActivity : BaseActivity() {
             .setSupportsChangeAnimations(false)
 
 
-        i_2.m(this)
-            .g(
+        XXPermissions.with(this)
+            .permission(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
-            .h(
-                object : c_2 {
-                    override fun a(
+            .request(
+                object : OnPermissionCallback {
+                    override fun onGranted(
                         permissions: MutableList<String>,
                         all: Boolean
                     ) {
@@ -162,7 +162,7 @@ class PickerMediaActivity : BaseActivity() {
                         }
                     }
 
-                    override fun b(
+                    override fun onDenied(
                         permissions: MutableList<String>,
                         never: Boolean
                     ) {
@@ -178,7 +178,7 @@ class PickerMediaActivity : BaseActivity() {
      */
     override fun onResumeCheck() {
         super.onResumeCheck()
-        if (i_2.d(
+        if (XXPermissions.isGranted(
                 this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
@@ -287,7 +287,7 @@ class PickerMediaActivity : BaseActivity() {
             .show(
                 false, "未授予访问存储权限，无法访问本地$title！", "", "去授权",
                 View.OnClickListener {
-                    i_2.l(
+                    XXPermissions.startPermissionActivity(
                         this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE

@@ -3,6 +3,9 @@ package com.taltazo.giff.makee.util;
 import android.app.Activity;
 import android.widget.Toast;
 
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
+
 import java.util.List;
 
 /**
@@ -15,17 +18,17 @@ public class PermissionUtils {
     }
 
     public static void requestPermission(final Activity activity, final PermissionCallback callback, String... permissions) {
-        d.c.a.i_2.m(activity).g(permissions).h(new d.c.a.c_2() {
+        XXPermissions.with(activity).permission(permissions).request(new OnPermissionCallback() {
             @Override
-            public void a(List<String> granted, boolean all) {
-                // When only some are granted, b() follows with the denied ones.
+            public void onGranted(List<String> granted, boolean all) {
+                // When only some are granted, onDenied() follows with the denied ones.
                 if (all) {
                     callback.onGranted();
                 }
             }
 
             @Override
-            public void b(List<String> denied, boolean never) {
+            public void onDenied(List<String> denied, boolean never) {
                 Toast.makeText(activity, "需要授予权限才能继续", Toast.LENGTH_SHORT).show();
             }
         });

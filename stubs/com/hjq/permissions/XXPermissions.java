@@ -1,4 +1,4 @@
-package d.c.a;
+package com.hjq.permissions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,55 +14,55 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Stand-in for the XXPermissions library. Asking the user is the device's part: h() reports the
+ * Stand-in for the XXPermissions library. Asking the user is the device's part: request() reports the
  * grant state the system holds now.
  */
-public final class i_2 {
+public final class XXPermissions {
 
     private final Activity activity;
     private final List<String> permissions = new ArrayList<>();
 
-    private i_2(Activity activity) {
+    private XXPermissions(Activity activity) {
         this.activity = activity;
     }
 
-    public static i_2 m(Activity activity) {
-        return new i_2(activity);
+    public static XXPermissions with(Activity activity) {
+        return new XXPermissions(activity);
     }
 
-    public i_2 g(String... perms) {
+    public XXPermissions permission(String... perms) {
         permissions.addAll(Arrays.asList(perms));
         return this;
     }
 
     /**
-     * Granted permissions go to a(granted, all) when any is granted, denied ones to
-     * b(denied, false) when any is denied.
+     * Granted permissions go to onGranted(granted, all) when any is granted, denied ones to
+     * onDenied(denied, false) when any is denied.
      */
-    public void h(c_2 callback) {
+    public void request(OnPermissionCallback callback) {
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
         for (String permission : permissions) {
-            if (isGranted(activity, permission)) {
+            if (isGrantedNow(activity, permission)) {
                 granted.add(permission);
             } else {
                 denied.add(permission);
             }
         }
         if (!granted.isEmpty()) {
-            callback.a(granted, denied.isEmpty());
+            callback.onGranted(granted, denied.isEmpty());
         }
         if (!denied.isEmpty()) {
-            callback.b(denied, false);
+            callback.onDenied(denied, false);
         }
     }
 
     /**
      * Whether every one of the permissions is granted.
      */
-    public static boolean d(Context context, String... perms) {
+    public static boolean isGranted(Context context, String... perms) {
         for (String permission : perms) {
-            if (!isGranted(context, permission)) {
+            if (!isGrantedNow(context, permission)) {
                 return false;
             }
         }
@@ -72,13 +72,13 @@ public final class i_2 {
     /**
      * Opens the app's details page in the system settings, where permissions are granted.
      */
-    public static void l(Activity activity, String... perms) {
+    public static void startPermissionActivity(Activity activity, String... perms) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", activity.getPackageName(), null));
         activity.startActivity(intent);
     }
 
-    private static boolean isGranted(Context context, String permission) {
+    private static boolean isGrantedNow(Context context, String permission) {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }
