@@ -21,12 +21,11 @@ import com.taltazo.giff.makee.base.BaseActivity;
 import com.taltazo.giff.makee.common.AppInfo;
 import com.taltazo.giff.makee.common.CacheManager;
 import com.taltazo.giff.makee.loginAndVip.model.AdConfigModel;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
-import i.f.i.p;
-import i.f.i.r;
+import rxhttp.wrapper.param.RxHttp;
 
 import java.util.Map;
 
@@ -57,11 +56,11 @@ public class LauncherActivity extends BaseActivity {
      * retries all end in delayedStart, so the launcher always moves on.
      */
     private void loadAdConfig() {
-        final r call = p.p("api/queryConfigByKey");
-        call.s("key", AppConfig.getConfigKey());
-        ((com.rxjava.rxlife.f_2) call.b(AdConfigModel.class)
-                .as(h_2.c(LauncherActivity.this)))
-                .c(new io.reactivex.observers.DisposableObserver<AdConfigModel>() {
+        RxHttp.postForm("api/queryConfigByKey")
+                .add("key", AppConfig.getConfigKey())
+                .asClass(AdConfigModel.class)
+                .as(RxLife.asOnMain(LauncherActivity.this))
+                .subscribe(new io.reactivex.observers.DisposableObserver<AdConfigModel>() {
                     @Override
                     public void onNext(AdConfigModel adConfigModel) {
                         if (adConfigModel.getCode() == 200) {

@@ -1,4 +1,4 @@
-package i.f.i;
+package rxhttp.wrapper.param;
 
 import com.google.gson.Gson;
 
@@ -17,24 +17,24 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in for RxHttp's form request (RxHttpFormParam): s(key, value) adds a form field, b(cls)
+ * Stand-in for RxHttp's form request (RxHttpFormParam): add(key, value) adds a form field, asClass(cls)
  * sends the POST when subscribed and parses the JSON body into cls.
  */
-public final class r {
+public final class RxHttpFormParam {
 
     private final String url;
     private final Map<String, Object> fields = new LinkedHashMap<>();
 
-    r(String url) {
+    RxHttpFormParam(String url) {
         this.url = url;
     }
 
-    public r s(String key, Object value) {
+    public RxHttpFormParam add(String key, Object value) {
         fields.put(key, value);
         return this;
     }
 
-    public <T> Observable<T> b(final Class<T> cls) {
+    public <T> Observable<T> asClass(final Class<T> cls) {
         return Observable.fromCallable(() -> new Gson().fromJson(post(), cls))
                 .subscribeOn(Schedulers.io());
     }

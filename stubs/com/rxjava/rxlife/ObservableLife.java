@@ -11,20 +11,20 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Stand-in for RxLife's ObservableLife: c(observer) subscribes on the calling (main) thread,
+ * Stand-in for RxLife's ObservableLife: subscribe(observer) subscribes on the calling (main) thread,
  * delivers on the main thread and disposes the subscription when the owner is destroyed.
  */
-public final class f_2<T> {
+public final class ObservableLife<T> {
 
     private final Observable<T> upstream;
     private final LifecycleOwner owner;
 
-    f_2(Observable<T> upstream, LifecycleOwner owner) {
+    ObservableLife(Observable<T> upstream, LifecycleOwner owner) {
         this.upstream = upstream;
         this.owner = owner;
     }
 
-    public void c(final Observer<? super T> observer) {
+    public void subscribe(final Observer<? super T> observer) {
         final Lifecycle lifecycle = owner.getLifecycle();
         upstream.observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<T>() {
             private DisposeOnDestroy watcher;
