@@ -7,22 +7,22 @@ import android.graphics.SurfaceTexture;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.marvhong.videoeffect.h.b_2;
+import com.marvhong.videoeffect.helper.MagicFilterType;
 
 public class GlVideoView extends View {
 
-    private b_2 filter = b_2.NONE;
+    private MagicFilterType filter = MagicFilterType.NONE;
 
     public GlVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     // Hands a new texture to the callback once the view runs its posted work.
-    public void b(a callback) {
-        post(() -> callback.a(new SurfaceTexture(0)));
+    public void init(IVideoSurface callback) {
+        post(() -> callback.onCreated(new SurfaceTexture(0)));
     }
 
-    public void setFilter(b_2 filter) {
+    public void setFilter(MagicFilterType filter) {
         this.filter = filter;
     }
 }

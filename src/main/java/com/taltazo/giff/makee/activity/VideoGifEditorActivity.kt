@@ -41,8 +41,11 @@ import com.taltazo.giff.makee.util.BitmapUtils
 import com.taltazo.giff.makee.util.PermissionUtils
 import com.taltazo.giff.makee.view.EditorApplyCallback
 import com.marvhong.videoeffect.GlVideoView
-import com.marvhong.videoeffect.f.f_2
-import com.marvhong.videoeffect.h.b_2
+import com.marvhong.videoeffect.IVideoSurface
+import com.marvhong.videoeffect.composer.Mp4Composer
+import com.marvhong.videoeffect.helper.MagicFilterFactory
+import com.marvhong.videoeffect.helper.MagicFilterType
+import com.marvhong.videoeffect.utils.ConfigUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.zero.magicshow.stickers.StickerView
@@ -97,8 +100,8 @@ class VideoGifEditorActivity : BaseActivity() {
     }
 
     private fun initEditors() {
-        findViewById<GlVideoView>(R.id.gl_video_view).b(object : com.marvhong.videoeffect.a {
-            override fun a(surfaceTexture: SurfaceTexture) {
+        findViewById<GlVideoView>(R.id.gl_video_view).init(object : IVideoSurface {
+            override fun onCreated(surfaceTexture: SurfaceTexture) {
                 try {
                     val startVideoPlayer: (SurfaceTexture) -> Unit = {
                         mediaPlayer.setDataSource(videoPath)
@@ -170,7 +173,7 @@ class VideoGifEditorActivity : BaseActivity() {
                     override fun onGranted() {
                         // With no filter selected, re-encoding is skipped and the original video
                         // goes straight to the GIF step. Otherwise a filtered MP4 is made first.
-                        if (com.marvhong.videoeffect.j.a.a().b() == b_2.NONE) {
+                        if (ConfigUtils.getInstance().magicFilterType == MagicFilterType.NONE) {
                             saveFrameToFile(null)
                         } else {
                             exportVideo()
@@ -185,15 +188,15 @@ class VideoGifEditorActivity : BaseActivity() {
         showProgressDialog("导出中...")
         // The filtered video goes in the cache directory, which onDestroy clears.
         val newPath = App.getContext().getCachePath() + "/" + CacheUtils.newFileName() + ".mp4"
-        val videoFilterUtil = f_2(videoPath, newPath)
-        videoFilterUtil.n(com.marvhong.videoeffect.h.a.c())
-        videoFilterUtil.r(object : f_2.b_2 {
+        val videoFilterUtil = Mp4Composer(videoPath, newPath)
+        videoFilterUtil.filter(MagicFilterFactory.getFilter())
+        videoFilterUtil.listener(object : Mp4Composer.Listener {
 
-            override fun a(progress: Double) {
+            override fun onProgress(progress: Double) {
                 println("video_filter_progress: $progress")
             }
 
-            override fun b() {
+            override fun onCompleted() {
                 runOnUiThread {
                     // The progress dialog opened in exportVideo stays up; saveFrameToFile opens
                     // its own only when given no path.
@@ -201,7 +204,7 @@ class VideoGifEditorActivity : BaseActivity() {
                 }
             }
 
-            override fun c(exception: Exception) {
+            override fun onFailed(exception: Exception) {
                 runOnUiThread {
                     dismissProgressDialog()
                     // The partial MP4 is removed on failure so the cache holds no broken file.
@@ -210,7 +213,7 @@ class VideoGifEditorActivity : BaseActivity() {
                 }
             }
         })
-        videoFilterUtil.s()
+        videoFilterUtil.start()
     }
 
     private fun animatePanelIn(panel: View) {
@@ -331,13 +334,13 @@ class VideoGifEditorActivity : BaseActivity() {
     private fun setupFilterList() {
         // The screen starts with no filter, so export skips re-encoding unless the user picks one.
         // applyAndExport reads this same selection.
-        com.marvhong.videoeffect.j.a.a().c(b_2.NONE)
+        ConfigUtils.getInstance().setMagicFilterType(MagicFilterType.NONE)
         val mFiltersAds = VideoFilterAdapter()
         mFiltersAds.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (mFiltersAds.setSelectedPosition(position)) {
-                    com.marvhong.videoeffect.j.a.a().c((mFiltersAds.getItem(position) as VideoFilterModel).type)
-                    findViewById<GlVideoView>(R.id.gl_video_view).setFilter(com.marvhong.videoeffect.h.a.c())
+                    ConfigUtils.getInstance().setMagicFilterType((mFiltersAds.getItem(position) as VideoFilterModel).type)
+                    findViewById<GlVideoView>(R.id.gl_video_view).setFilter(MagicFilterFactory.getFilter())
                 }
             }
         })

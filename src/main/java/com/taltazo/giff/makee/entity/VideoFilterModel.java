@@ -1,6 +1,6 @@
 package com.taltazo.giff.makee.entity;
 
-import com.marvhong.videoeffect.h.b_2;
+import com.marvhong.videoeffect.helper.MagicFilterType;
 import com.taltazo.giff.makee.R;
 
 import java.util.ArrayList;
@@ -13,9 +13,9 @@ public class VideoFilterModel {
 
     private final int icon;
     private final String name;
-    private final b_2 type;
+    private final MagicFilterType type;
 
-    public VideoFilterModel(int icon, String name, b_2 type) {
+    public VideoFilterModel(int icon, String name, MagicFilterType type) {
         this.icon = icon;
         this.name = name;
         this.type = type;
@@ -26,12 +26,12 @@ public class VideoFilterModel {
      */
     public static List<VideoFilterModel> getModels() {
         List<VideoFilterModel> models = new ArrayList<>();
-        models.add(new VideoFilterModel(R.drawable.ic_filter_none, "原图", b_2.NONE));
-        models.add(new VideoFilterModel(R.drawable.ic_filter_gray, "黑白", b_2.GRAYSCALE));
-        models.add(new VideoFilterModel(R.drawable.ic_filter_sepia, "怀旧", b_2.SEPIA));
-        models.add(new VideoFilterModel(R.drawable.ic_filter_invert, "反色", b_2.INVERT));
-        models.add(new VideoFilterModel(R.drawable.ic_filter_warm, "暖色", b_2.WARM));
-        models.add(new VideoFilterModel(R.drawable.ic_filter_cool, "冷色", b_2.COOL));
+        models.add(new VideoFilterModel(R.drawable.ic_filter_none, "原图", MagicFilterType.NONE));
+        models.add(new VideoFilterModel(R.drawable.ic_filter_gray, "黑白", MagicFilterType.GRAYSCALE));
+        models.add(new VideoFilterModel(R.drawable.ic_filter_sepia, "怀旧", MagicFilterType.SEPIA));
+        models.add(new VideoFilterModel(R.drawable.ic_filter_invert, "反色", MagicFilterType.INVERT));
+        models.add(new VideoFilterModel(R.drawable.ic_filter_warm, "暖色", MagicFilterType.WARM));
+        models.add(new VideoFilterModel(R.drawable.ic_filter_cool, "冷色", MagicFilterType.COOL));
         return models;
     }
 
@@ -43,7 +43,7 @@ public class VideoFilterModel {
         return name;
     }
 
-    public b_2 getType() {
+    public MagicFilterType getType() {
         return type;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the video effects library's filtered re-encoder. With no renderer it copies the
 // source video to the destination unchanged.
-package com.marvhong.videoeffect.f;
+package com.marvhong.videoeffect.composer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -9,35 +9,35 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class f_2 {
+public class Mp4Composer {
 
-    public interface b_2 {
-        void a(double progress);
+    public interface Listener {
+        void onProgress(double progress);
 
-        void b();
+        void onCompleted();
 
-        void c(Exception e);
+        void onFailed(Exception e);
     }
 
     private final String src;
     private final String dst;
-    private b_2 listener;
+    private Listener listener;
 
-    public f_2(String src, String dst) {
+    public Mp4Composer(String src, String dst) {
         this.src = src;
         this.dst = dst;
     }
 
     // Sets the filter to encode with: the copy ignores it.
-    public void n(com.marvhong.videoeffect.h.b_2 filter) {
+    public void filter(com.marvhong.videoeffect.helper.MagicFilterType filter) {
     }
 
-    public void r(b_2 listener) {
+    public void listener(Listener listener) {
         this.listener = listener;
     }
 
     // Starts on a worker thread.
-    public void s() {
+    public void start() {
         new Thread(() -> {
             try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
                 byte[] buffer = new byte[64 * 1024];
@@ -47,11 +47,11 @@ public class f_2 {
                 }
             } catch (IOException e) {
                 new File(dst).delete();
-                listener.c(e);
+                listener.onFailed(e);
                 return;
             }
-            listener.a(1.0);
-            listener.b();
+            listener.onProgress(1.0);
+            listener.onCompleted();
         }).start();
     }
 }

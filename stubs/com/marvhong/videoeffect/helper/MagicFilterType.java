@@ -1,6 +1,6 @@
 // Stand-in for the video effects library's filter type enum.
-package com.marvhong.videoeffect.h;
+package com.marvhong.videoeffect.helper;
 
-public enum b_2 {
+public enum MagicFilterType {
     NONE, GRAYSCALE, SEPIA, INVERT, WARM, COOL
 }
