@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import com.zero.magicshow.crop.a.a.a;
+import com.zero.magicshow.crop.cropwindow.edge.Edge;
 
 public class CropImageView extends ImageView {
 
@@ -21,7 +21,7 @@ public class CropImageView extends ImageView {
     private Bitmap bitmap;
     private boolean fixedAspectRatio;
     private float ratio = 1f;
-    private a dragged;
+    private Edge dragged;
     private float lastX;
     private float lastY;
 
@@ -55,7 +55,7 @@ public class CropImageView extends ImageView {
     }
 
     // Sets the aspect ratio x:y of the window.
-    public void u(int x, int y) {
+    public void setAspectRatio(int x, int y) {
         ratio = (float) x / y;
         resetWindow();
     }
@@ -64,10 +64,10 @@ public class CropImageView extends ImageView {
     public Bitmap getCroppedImage() {
         RectF image = imageRect();
         float scale = bitmap.getWidth() / image.width();
-        int left = Math.max(0, Math.round((a.LEFT.g() - image.left) * scale));
-        int top = Math.max(0, Math.round((a.TOP.g() - image.top) * scale));
-        int right = Math.min(bitmap.getWidth(), Math.round((a.RIGHT.g() - image.left) * scale));
-        int bottom = Math.min(bitmap.getHeight(), Math.round((a.BOTTOM.g() - image.top) * scale));
+        int left = Math.max(0, Math.round((Edge.LEFT.getCoordinate() - image.left) * scale));
+        int top = Math.max(0, Math.round((Edge.TOP.getCoordinate() - image.top) * scale));
+        int right = Math.min(bitmap.getWidth(), Math.round((Edge.RIGHT.getCoordinate() - image.left) * scale));
+        int bottom = Math.min(bitmap.getHeight(), Math.round((Edge.BOTTOM.getCoordinate() - image.top) * scale));
         return Bitmap.createBitmap(bitmap, left, top, Math.max(1, right - left), Math.max(1, bottom - top));
     }
 
@@ -90,20 +90,20 @@ public class CropImageView extends ImageView {
             float h = w / ratio;
             rect.inset((rect.width() - w) / 2, (rect.height() - h) / 2);
         }
-        a.LEFT.set(rect.left);
-        a.TOP.set(rect.top);
-        a.RIGHT.set(rect.right);
-        a.BOTTOM.set(rect.bottom);
+        Edge.LEFT.setCoordinate(rect.left);
+        Edge.TOP.setCoordinate(rect.top);
+        Edge.RIGHT.setCoordinate(rect.right);
+        Edge.BOTTOM.setCoordinate(rect.bottom);
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float l = a.LEFT.g();
-        float t = a.TOP.g();
-        float r = a.RIGHT.g();
-        float b = a.BOTTOM.g();
+        float l = Edge.LEFT.getCoordinate();
+        float t = Edge.TOP.getCoordinate();
+        float r = Edge.RIGHT.getCoordinate();
+        float b = Edge.BOTTOM.getCoordinate();
         canvas.drawRect(0, 0, getWidth(), t, shade);
         canvas.drawRect(0, b, getWidth(), getHeight(), shade);
         canvas.drawRect(0, t, l, b, shade);
@@ -120,9 +120,9 @@ public class CropImageView extends ImageView {
             case MotionEvent.ACTION_DOWN:
                 dragged = null;
                 if (!fixedAspectRatio) {
-                    for (a edge : a.values()) {
-                        float position = edge == a.LEFT || edge == a.RIGHT ? x : y;
-                        if (Math.abs(position - edge.g()) < touchRange) {
+                    for (Edge edge : Edge.values()) {
+                        float position = edge == Edge.LEFT || edge == Edge.RIGHT ? x : y;
+                        if (Math.abs(position - edge.getCoordinate()) < touchRange) {
                             dragged = edge;
                         }
                     }
@@ -130,21 +130,21 @@ public class CropImageView extends ImageView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 RectF image = imageRect();
-                if (dragged == a.LEFT) {
-                    a.LEFT.set(clamp(x, image.left, a.RIGHT.g() - touchRange));
-                } else if (dragged == a.RIGHT) {
-                    a.RIGHT.set(clamp(x, a.LEFT.g() + touchRange, image.right));
-                } else if (dragged == a.TOP) {
-                    a.TOP.set(clamp(y, image.top, a.BOTTOM.g() - touchRange));
-                } else if (dragged == a.BOTTOM) {
-                    a.BOTTOM.set(clamp(y, a.TOP.g() + touchRange, image.bottom));
+                if (dragged == Edge.LEFT) {
+                    Edge.LEFT.setCoordinate(clamp(x, image.left, Edge.RIGHT.getCoordinate() - touchRange));
+                } else if (dragged == Edge.RIGHT) {
+                    Edge.RIGHT.setCoordinate(clamp(x, Edge.LEFT.getCoordinate() + touchRange, image.right));
+                } else if (dragged == Edge.TOP) {
+                    Edge.TOP.setCoordinate(clamp(y, image.top, Edge.BOTTOM.getCoordinate() - touchRange));
+                } else if (dragged == Edge.BOTTOM) {
+                    Edge.BOTTOM.setCoordinate(clamp(y, Edge.TOP.getCoordinate() + touchRange, image.bottom));
                 } else {
-                    float dx = clamp(x - lastX, image.left - a.LEFT.g(), image.right - a.RIGHT.g());
-                    float dy = clamp(y - lastY, image.top - a.TOP.g(), image.bottom - a.BOTTOM.g());
-                    a.LEFT.set(a.LEFT.g() + dx);
-                    a.RIGHT.set(a.RIGHT.g() + dx);
-                    a.TOP.set(a.TOP.g() + dy);
-                    a.BOTTOM.set(a.BOTTOM.g() + dy);
+                    float dx = clamp(x - lastX, image.left - Edge.LEFT.getCoordinate(), image.right - Edge.RIGHT.getCoordinate());
+                    float dy = clamp(y - lastY, image.top - Edge.TOP.getCoordinate(), image.bottom - Edge.BOTTOM.getCoordinate());
+                    Edge.LEFT.setCoordinate(Edge.LEFT.getCoordinate() + dx);
+                    Edge.RIGHT.setCoordinate(Edge.RIGHT.getCoordinate() + dx);
+                    Edge.TOP.setCoordinate(Edge.TOP.getCoordinate() + dy);
+                    Edge.BOTTOM.setCoordinate(Edge.BOTTOM.getCoordinate() + dy);
                 }
                 invalidate();
                 break;

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import d.e.a.h.c.c.b_2;
+import com.zero.magicshow.core.filter.utils.MagicFilterType;
 
 public class MagicImageView extends ImageView {
 
@@ -24,11 +24,11 @@ public class MagicImageView extends ImageView {
         super.setImageBitmap(bm);
     }
 
-    public void setFilter(b_2 filter) {
+    public void setFilter(MagicFilterType filter) {
     }
 
     // Adjusts the given filter's strength.
-    public void h(float value, b_2 filter) {
+    public void h(float value, MagicFilterType filter) {
     }
 
     // Applies the filter to the image: with no renderer there is nothing to apply.

@@ -46,13 +46,14 @@ import com.taltazo.giff.makee.util.gif.GifExporter
 import com.taltazo.giff.makee.view.EditorApplyCallback
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.zero.magicshow.core.widget.TwoLineSeekBar
-import com.zero.magicshow.stickers.d_2
+import com.zero.magicshow.stickers.StickerUtils
 
 import com.qmuiteam.qmui.util.QMUIDirection
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.util.QMUIKeyboardHelper
 import com.qmuiteam.qmui.util.QMUIViewHelper
-import d.e.a.h.c.c.b_2
+import com.zero.magicshow.core.filter.utils.MagicFilterList
+import com.zero.magicshow.core.filter.utils.MagicFilterType
 
 import kotlinx.android.synthetic.main.activity_gif_editor.*
 import kotlinx.android.synthetic.main.dialog_gif_play.*
@@ -79,7 +80,7 @@ class GifEditorActivity : BaseActivity() {
     private var canvasColor: Int = Color.BLACK
     private var frameBigIcon: Int = 0
 
-    private var filterType: b_2 = b_2.NONE
+    private var filterType: MagicFilterType = MagicFilterType.NONE
     private var imageWidth: Int = 500
     private var imageHeight: Int = 500
 
@@ -193,7 +194,7 @@ class GifEditorActivity : BaseActivity() {
                     crop_image_view.visibility = View.VISIBLE
                     val item = cropAdapter.getItem(position) as CanvasCropModel
                     crop_image_view.setFixedAspectRatio(true)
-                    crop_image_view.u(item.x, item.y)
+                    crop_image_view.setAspectRatio(item.x, item.y)
                 }
             }
         }
@@ -297,10 +298,10 @@ class GifEditorActivity : BaseActivity() {
     }
 
     private fun setupFilterPanel() {
-        val filterAdapter = FilterAdapter(d.e.a.g.c.b_2.a.toList())
+        val filterAdapter = FilterAdapter(MagicFilterList.FILTERS.toList())
         filterAdapter.setOnItemClickListener { _, _, position ->
             if (filterAdapter.setSelectedPosition(position)) {
-                magic_image_view.setFilter(filterAdapter.getItem(position) as b_2)
+                magic_image_view.setFilter(filterAdapter.getItem(position) as MagicFilterType)
             }
         }
         recycler_filter.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
@@ -434,7 +435,7 @@ class GifEditorActivity : BaseActivity() {
                 return@setOnClickListener
             }
             QMUIKeyboardHelper.hideKeyboard(et_editor_text)
-            d_2.b(sticker_view, text, et_editor_text.currentTextColor, et_editor_text.typeface)
+            StickerUtils.addTextSticker(sticker_view, text, et_editor_text.currentTextColor, et_editor_text.typeface)
             et_editor_text.setText("")
             slideOutPanel(cl_editor_text)
         }
@@ -524,7 +525,7 @@ class GifEditorActivity : BaseActivity() {
                 "raw",
                 packageName
             )
-            d_2.a(sticker_view, resId)
+            StickerUtils.addImageSticker(sticker_view, resId)
         }
         recycler_sticker.layoutManager = GridLayoutManager(this, 4)
         recycler_sticker.adapter = stickerAdapter
@@ -566,31 +567,31 @@ class GifEditorActivity : BaseActivity() {
         rg_adjust.setOnCheckedChangeListener { group, checkedId ->
             when (checkedId) {
                 R.id.rb_contrast -> {
-                    filterType = b_2.CONTRAST
+                    filterType = MagicFilterType.CONTRAST
                     two_line_seek_bar.w()
                     two_line_seek_bar.x(-100, 100, -50, 1f)
                     two_line_seek_bar.setValue(contrast)
                 }
                 R.id.rb_saturation -> {
-                    filterType = b_2.SATURATION
+                    filterType = MagicFilterType.SATURATION
                     two_line_seek_bar.w()
                     two_line_seek_bar.x(-100, 100, 0, 1f)
                     two_line_seek_bar.setValue(saturation)
                 }
                 R.id.rb_sharpening -> {
-                    filterType = b_2.SHARPEN
+                    filterType = MagicFilterType.SHARPEN
                     two_line_seek_bar.w()
                     two_line_seek_bar.x(-100, 100, 0, 1f)
                     two_line_seek_bar.setValue(sharpening)
                 }
                 R.id.rb_brightness -> {
-                    filterType = b_2.BRIGHTNESS
+                    filterType = MagicFilterType.BRIGHTNESS
                     two_line_seek_bar.w()
                     two_line_seek_bar.x(-100, 100, 0, 1f)
                     two_line_seek_bar.setValue(brightness)
                 }
                 R.id.rb_hue -> {
-                    filterType = b_2.HUE
+                    filterType = MagicFilterType.HUE
                     two_line_seek_bar.w()
                     two_line_seek_bar.x(0, 360, 0, 1f)
                     two_line_seek_bar.setValue(hue)
@@ -809,7 +810,7 @@ class GifEditorActivity : BaseActivity() {
         brightness = 0f
         hue = 0f
         rg_adjust.clearCheck()
-        filterType = b_2.NONE
+        filterType = MagicFilterType.NONE
         magic_image_view.setFilter(filterType)
         rg_adjust.check(R.id.rb_contrast)
     }

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.taltazo.giff.makee.ViewIds
 import com.zero.magicshow.core.widget.MagicImageView
 import com.zero.magicshow.widget.GraffitiView
-import d.e.a.h.c.c.b_2
+import com.zero.magicshow.core.filter.utils.MagicFilterType
 
 internal class HideAnimationListener(
     private val owner: HideOnBackCallback,
@@ -25,7 +25,7 @@ internal class HideAnimationListener(
                 owner.activity.findViewById<GraffitiView>(ViewIds.graffiti_view).visibility = View.VISIBLE
             }
             owner.activity.findViewById<ConstraintLayout>(ViewIds.cl_adjust) -> {
-                owner.activity.findViewById<MagicImageView>(ViewIds.magic_image_view).setFilter(b_2.IMAGE_ADJUST)
+                owner.activity.findViewById<MagicImageView>(ViewIds.magic_image_view).setFilter(MagicFilterType.IMAGE_ADJUST)
             }
         }
     }

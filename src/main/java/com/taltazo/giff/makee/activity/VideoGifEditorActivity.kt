@@ -48,6 +48,7 @@ import com.marvhong.videoeffect.helper.MagicFilterType
 import com.marvhong.videoeffect.utils.ConfigUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.zero.magicshow.stickers.StickerUtils
 import com.zero.magicshow.stickers.StickerView
 import com.zero.magicshow.widget.GraffitiView
 
@@ -428,7 +429,7 @@ class VideoGifEditorActivity : BaseActivity() {
                 showTopBarMessage(findViewById(R.id.topBar), findViewById<EditText>(R.id.et_editor_text).hint.toString())
             } else {
                 QMUIKeyboardHelper.hideKeyboard(findViewById<EditText>(R.id.et_editor_text))
-                com.zero.magicshow.stickers.d_2.b(findViewById(R.id.sticker_view), text, findViewById<EditText>(R.id.et_editor_text).currentTextColor, findViewById<EditText>(R.id.et_editor_text).typeface)
+                StickerUtils.addTextSticker(findViewById(R.id.sticker_view), text, findViewById<EditText>(R.id.et_editor_text).currentTextColor, findViewById<EditText>(R.id.et_editor_text).typeface)
                 findViewById<EditText>(R.id.et_editor_text).setText("")
                 animatePanelIn(findViewById(R.id.cl_editor_text))
             }
@@ -504,7 +505,7 @@ class VideoGifEditorActivity : BaseActivity() {
             override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Names are resolved as raw resources. A missing name gives identifier 0.
                 val identifier = resources.getIdentifier(stickerAdapter.getItem(position) as String, "raw", packageName)
-                com.zero.magicshow.stickers.d_2.a(findViewById(R.id.sticker_view), identifier)
+                StickerUtils.addImageSticker(findViewById(R.id.sticker_view), identifier)
             }
         })
         val stickerList = findViewById<RecyclerView>(R.id.recycler_sticker)

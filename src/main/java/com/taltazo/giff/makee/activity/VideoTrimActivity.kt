@@ -29,6 +29,7 @@ import com.jaygoo.widget.OnRangeChangedListener
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.zero.magicshow.crop.CropImageView
+import com.zero.magicshow.crop.cropwindow.edge.Edge
 
 import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
@@ -227,12 +228,12 @@ class VideoTrimActivity : BaseActivity() {
         cmd.append((endTime - startTime).toString())
         cmd.append("-filter_complex")
         // Crop window edges are in view coordinates; scale them to video pixels
-        val left = com.zero.magicshow.crop.a.a.a.LEFT.g() * videoWidth/findViewById<CropImageView>(ViewIds.crop_image_view).width
-        val top = com.zero.magicshow.crop.a.a.a.TOP.g() * videoHeight/findViewById<CropImageView>(ViewIds.crop_image_view).height
+        val left = Edge.LEFT.coordinate * videoWidth/findViewById<CropImageView>(ViewIds.crop_image_view).width
+        val top = Edge.TOP.coordinate * videoHeight/findViewById<CropImageView>(ViewIds.crop_image_view).height
         // Width and height are right minus left and bottom minus top after scaling, as ffmpeg's
         // crop filter expects w:h:x:y.
-        val w = com.zero.magicshow.crop.a.a.a.RIGHT.g() * videoWidth/findViewById<CropImageView>(ViewIds.crop_image_view).width - left
-        val h = com.zero.magicshow.crop.a.a.a.BOTTOM.g() * videoHeight/findViewById<CropImageView>(ViewIds.crop_image_view).height - top
+        val w = Edge.RIGHT.coordinate * videoWidth/findViewById<CropImageView>(ViewIds.crop_image_view).width - left
+        val h = Edge.BOTTOM.coordinate * videoHeight/findViewById<CropImageView>(ViewIds.crop_image_view).height - top
         cmd.append("crop=$w:$h:$left:$top")
         cmd.append("-r")
         // The fps label's text is passed straight to -r, so it must hold a plain number.

@@ -3,8 +3,8 @@ package com.taltazo.giff.makee.adapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.taltazo.giff.makee.R;
 
-import d.e.a.g.c.FilterHelper;
-import d.e.a.h.c.c.FilterModel;
+import com.zero.magicshow.core.filter.utils.FilterHelper;
+import com.zero.magicshow.core.filter.utils.FilterModel;
 
 import java.util.List;
 

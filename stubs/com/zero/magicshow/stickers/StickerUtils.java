@@ -7,15 +7,15 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
-public class d_2 {
+public class StickerUtils {
 
     // Adds a sticker decoded from a raw image resource.
-    public static void a(StickerView view, int rawResId) {
+    public static void addImageSticker(StickerView view, int rawResId) {
         view.add(BitmapFactory.decodeStream(view.getResources().openRawResource(rawResId)));
     }
 
     // Adds a one-line text sticker.
-    public static void b(StickerView view, String text, int color, Typeface typeface) {
+    public static void addTextSticker(StickerView view, String text, int color, Typeface typeface) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(color);
         paint.setTypeface(typeface);

@@ -1,14 +1,12 @@
 // Stand-in for the MagicShow library's filter helper: each filter's name and icon.
-package d.e.a.g.c;
+package com.zero.magicshow.core.filter.utils;
 
 import com.taltazo.giff.makee.R;
-
-import d.e.a.h.c.c.FilterModel;
 
 public final class FilterHelper {
 
     public static String getName(FilterModel model) {
-        switch ((d.e.a.h.c.c.b_2) model) {
+        switch ((MagicFilterType) model) {
             case GRAYSCALE:
                 return "黑白";
             case SEPIA:
@@ -25,7 +23,7 @@ public final class FilterHelper {
     }
 
     public static int getIcon(FilterModel model) {
-        switch ((d.e.a.h.c.c.b_2) model) {
+        switch ((MagicFilterType) model) {
             case GRAYSCALE:
                 return R.drawable.ic_filter_gray;
             case SEPIA:

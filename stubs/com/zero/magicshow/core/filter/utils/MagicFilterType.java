@@ -1,6 +1,6 @@
 // Stand-in for the MagicShow library's filter type enum.
-package d.e.a.h.c.c;
+package com.zero.magicshow.core.filter.utils;
 
-public enum b_2 implements FilterModel {
+public enum MagicFilterType implements FilterModel {
     NONE, IMAGE_ADJUST, CONTRAST, SATURATION, SHARPEN, BRIGHTNESS, HUE, GRAYSCALE, SEPIA, INVERT, WARM, COOL
 }
