@@ -44,15 +44,15 @@ public class RangeSeekBar extends View {
     }
 
     // Sets the range and the least distance between the thumbs.
-    public void r(float min, float max, float minInterval) {
+    public void setRange(float min, float max, float minInterval) {
         this.min = min;
         this.max = max;
         this.minInterval = minInterval;
-        q(leftSeekBar.value, rightSeekBar.value);
+        setProgress(leftSeekBar.value, rightSeekBar.value);
     }
 
     // Sets both thumbs' values.
-    public void q(float left, float right) {
+    public void setProgress(float left, float right) {
         rightSeekBar.value = Math.max(min + minInterval, Math.min(max, right));
         leftSeekBar.value = Math.max(min, Math.min(rightSeekBar.value - minInterval, left));
         changed(false);
@@ -102,7 +102,7 @@ public class RangeSeekBar extends View {
                         ? leftSeekBar : rightSeekBar;
                 getParent().requestDisallowInterceptTouchEvent(true);
                 if (listener != null) {
-                    listener.a(this, dragged == leftSeekBar);
+                    listener.onStartTrackingTouch(this, dragged == leftSeekBar);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -116,7 +116,7 @@ public class RangeSeekBar extends View {
                 break;
             default:
                 if (listener != null) {
-                    listener.b(this, dragged == leftSeekBar);
+                    listener.onStopTrackingTouch(this, dragged == leftSeekBar);
                 }
         }
         return true;

@@ -7,12 +7,12 @@ public class SeekBar {
     String indicator = "";
 
     // The thumb's current value.
-    public float s() {
+    public float getProgress() {
         return value;
     }
 
     // Sets the text shown above the thumb.
-    public void L(String text) {
+    public void setIndicatorText(String text) {
         indicator = text;
     }
 }

@@ -149,12 +149,12 @@ public class VideoActivitiesTest {
         VideoTrimActivity a = trim(clip("a.mp4", 320, 240, 10000));
         RangeSeekBar bar = a.findViewById(R.id.sb_range_time);
         TextView label = a.findViewById(R.id.tv_clipping_time);
-        assertEquals("0.0-5000.0", bar.getLeftSeekBar().s() + "-" + bar.getRightSeekBar().s()); // min(5 s, length - 0.1 s)
+        assertEquals("0.0-5000.0", bar.getLeftSeekBar().getProgress() + "-" + bar.getRightSeekBar().getProgress()); // min(5 s, length - 0.1 s)
         assertEquals("00:05", label.getText().toString());
         int w = bar.getWidth();
         drag(bar, w - 1, 10 + 0.7f * (w - 20)); // right thumb to 7 s
         drag(bar, 0, w); // left thumb as far right as the least selection lets it
-        assertEquals(2000f, bar.getLeftSeekBar().s(), 1f);
+        assertEquals(2000f, bar.getLeftSeekBar().getProgress(), 1f);
         assertEquals("00:05", label.getText().toString());
 
         TextView fps = a.findViewById(R.id.qtv_fps);

@@ -64,11 +64,11 @@ class VideoTrimActivity : BaseActivity() {
             val vv = findViewById<VideoView>(ViewIds.video_view)
             if (vv.isPlaying) {
                 currentPosition = vv.currentPosition
-                // When the position passes rightSeekBar.s(), playback restarts from
-                // leftSeekBar.s(), so the preview loops over the selection.
-                if (currentPosition > findViewById<RangeSeekBar>(ViewIds.sb_range_time).rightSeekBar.s()) {
+                // When the position passes rightSeekBar.progress, playback restarts from
+                // leftSeekBar.progress, so the preview loops over the selection.
+                if (currentPosition > findViewById<RangeSeekBar>(ViewIds.sb_range_time).rightSeekBar.progress) {
                     currentPosition =
-                        findViewById<RangeSeekBar>(ViewIds.sb_range_time).leftSeekBar.s().toInt()
+                        findViewById<RangeSeekBar>(ViewIds.sb_range_time).leftSeekBar.progress.toInt()
                     findViewById<VideoView>(ViewIds.video_view).seekTo(currentPosition)
                 }
                 // Polling runs only while playing. Once paused, the chain stops until onResume,
@@ -251,11 +251,11 @@ class VideoTrimActivity : BaseActivity() {
     private fun setupRangeSeekBar() {
         findViewById<RangeSeekBar>(ViewIds.sb_range_time).setOnRangeChangedListener(object : OnRangeChangedListener {
             private var isLeftTouched = false
-            override fun a(view: RangeSeekBar?, isLeft: Boolean) {
+            override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
                 isLeftTouched = isLeft
             }
 
-            override fun b(view: RangeSeekBar?, isLeft: Boolean) {
+            override fun onStopTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
 
             }
 
@@ -265,12 +265,12 @@ class VideoTrimActivity : BaseActivity() {
                 rightValue: Float,
                 isFromUser: Boolean
             ) {
-                findViewById<RangeSeekBar>(ViewIds.sb_range_time).leftSeekBar.L(
+                findViewById<RangeSeekBar>(ViewIds.sb_range_time).leftSeekBar.setIndicatorText(
                     FileShareUtil.formatDuration(
                         leftValue.toLong()
                     )
                 )
-                findViewById<RangeSeekBar>(ViewIds.sb_range_time).rightSeekBar.L(
+                findViewById<RangeSeekBar>(ViewIds.sb_range_time).rightSeekBar.setIndicatorText(
                     FileShareUtil.formatDuration(
                         rightValue.toLong()
                     )
@@ -332,8 +332,8 @@ class VideoTrimActivity : BaseActivity() {
                     // clips. For example, a 3000 ms clip gives 2900.
                     val clipRange = if (mp.duration > 5000) 5000f else mp.duration - 100f
                     this@VideoTrimActivity.findViewById<RangeSeekBar>(ViewIds.sb_range_time).run {
-                        this.r(0f, mp.duration.toFloat(), clipRange)
-                        this.q(
+                        this.setRange(0f, mp.duration.toFloat(), clipRange)
+                        this.setProgress(
                             0f,
                             clipRange
                         )
@@ -347,7 +347,7 @@ class VideoTrimActivity : BaseActivity() {
             }
             this@VideoTrimActivity.findViewById<VideoView>(ViewIds.video_view).setOnCompletionListener {
                 this@VideoTrimActivity.findViewById<VideoView>(ViewIds.video_view).run {
-                    this.seekTo(this@VideoTrimActivity.findViewById<RangeSeekBar>(ViewIds.sb_range_time).leftSeekBar.s().toInt())
+                    this.seekTo(this@VideoTrimActivity.findViewById<RangeSeekBar>(ViewIds.sb_range_time).leftSeekBar.progress.toInt())
                     this.start()
                     progressHandler.sendTick()
                 }
