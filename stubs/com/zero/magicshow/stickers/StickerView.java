@@ -75,19 +75,19 @@ public class StickerView extends View {
     }
 
     // Whether the view holds no sticker.
-    public boolean r() {
+    public boolean isNoneSticker() {
         return bitmaps.isEmpty();
     }
 
     // Removes all stickers.
-    public void t() {
+    public void removeAllStickers() {
         bitmaps.clear();
         rects.clear();
         invalidate();
     }
 
     // Renders the stickers into a transparent bitmap of the view's size.
-    public Bitmap k() {
+    public Bitmap createBitmap() {
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         onDraw(new Canvas(bitmap));
         return bitmap;

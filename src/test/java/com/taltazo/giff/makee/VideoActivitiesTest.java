@@ -258,7 +258,7 @@ public class VideoActivitiesTest {
         // legacy graphics describe drawing: a sticker in its layer, the layer stretched over the video
         assertTrue(overlay.contains("Bitmap at ("));
         assertEquals(1, overlay.split("width=400", -1).length - 1);
-        assertTrue(((StickerView) e.findViewById(R.id.sticker_view)).r());
+        assertTrue(((StickerView) e.findViewById(R.id.sticker_view)).isNoneSticker());
         GraffitiView graffiti = e.findViewById(R.id.graffiti_view);
         assertTrue(Screens.waitFor(() -> graffiti.isShown() && graffiti.getWidth() > 0, 5000));
         drag(graffiti, 0, graffiti.getWidth());

@@ -901,13 +901,13 @@ class GifEditorActivity : BaseActivity() {
     }
 
     /**
-     * Called before leaving the current frame or opening a panel. When sticker_view.r() is true,
-     * the callback runs with no dialog. Cancel calls sticker_view.t() and continues. Apply merges
-     * sticker_view.k() over the origin bitmap on canvasColor, saves the result under the cache
-     * path and makes it the selected frame.
+     * Called before leaving the current frame or opening a panel. When sticker_view.isNoneSticker()
+     * is true, the callback runs with no dialog. Cancel calls sticker_view.removeAllStickers() and
+     * continues. Apply merges sticker_view.createBitmap() over the origin bitmap on canvasColor,
+     * saves the result under the cache path and makes it the selected frame.
      */
     private fun confirmApply(full: Boolean, callback: EditorApplyCallback) {
-        if (sticker_view.r()) {
+        if (sticker_view.isNoneSticker()) {
             callback.onBack()
             return
         }
@@ -916,7 +916,7 @@ class GifEditorActivity : BaseActivity() {
             this.addAction("取消", object : com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener {
                 override fun onClick(dialog: com.qmuiteam.qmui.widget.dialog.QMUIDialog, index: Int) {
                     dialog.dismiss()
-                    sticker_view.t()
+                    sticker_view.removeAllStickers()
                     callback.onBack()
                 }
             })
@@ -924,17 +924,17 @@ class GifEditorActivity : BaseActivity() {
                 override fun onClick(dialog: com.qmuiteam.qmui.widget.dialog.QMUIDialog, index: Int) {
                     dialog.dismiss()
                     var bitmap = magic_image_view.getOriginBitmap()
-                    if (!sticker_view.r()) {
+                    if (!sticker_view.isNoneSticker()) {
                         // The view stays locked while its bitmap is merged and is unlocked after
                         // t().
                         sticker_view.setLocked(true)
                         bitmap =
                             BitmapUtils.mergeBitmap(
                                 bitmap,
-                                sticker_view.k(),
+                                sticker_view.createBitmap(),
                                 canvasColor
                             )
-                        sticker_view.t()
+                        sticker_view.removeAllStickers()
                         sticker_view.setLocked(false)
                     }
                     val imagePath =

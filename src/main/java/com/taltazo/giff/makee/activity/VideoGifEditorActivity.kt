@@ -340,7 +340,7 @@ class VideoGifEditorActivity : BaseActivity() {
         mFiltersAds.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (mFiltersAds.setSelectedPosition(position)) {
-                    ConfigUtils.getInstance().setMagicFilterType((mFiltersAds.getItem(position) as VideoFilterModel).type)
+                    ConfigUtils.getInstance().setMagicFilterType(mFiltersAds.getItem(position).type)
                     findViewById<GlVideoView>(R.id.gl_video_view).setFilter(MagicFilterFactory.getFilter())
                 }
             }
@@ -521,9 +521,9 @@ class VideoGifEditorActivity : BaseActivity() {
     }
 
     private fun confirmApplyEdits(editorApplyCallback: EditorApplyCallback) {
-        // The dialog is skipped when sticker_view.r() is true and graffiti_view.c() is false;
+        // The dialog is skipped when sticker_view.isNoneSticker() is true and graffiti_view.c() is false;
         // otherwise the user chooses to apply or cancel.
-        if (findViewById<StickerView>(R.id.sticker_view).r() && !findViewById<GraffitiView>(R.id.graffiti_view).c()) {
+        if (findViewById<StickerView>(R.id.sticker_view).isNoneSticker() && !findViewById<GraffitiView>(R.id.graffiti_view).c()) {
             editorApplyCallback.onBack()
         } else {
             com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this)
@@ -532,19 +532,19 @@ class VideoGifEditorActivity : BaseActivity() {
                         dialog.dismiss()
                         // Cancel runs the same t()/d() calls that apply runs after combining, and
                         // hides the graffiti view, without touching imgBitmap.
-                        findViewById<StickerView>(R.id.sticker_view).t()
+                        findViewById<StickerView>(R.id.sticker_view).removeAllStickers()
                         findViewById<GraffitiView>(R.id.graffiti_view).d()
                         findViewById<GraffitiView>(R.id.graffiti_view).visibility = View.GONE
                         editorApplyCallback.onBack()
                     }
                     .addAction("应用") { dialog, _ ->
                         dialog.dismiss()
-                        if (!findViewById<StickerView>(R.id.sticker_view).r()) {
+                        if (!findViewById<StickerView>(R.id.sticker_view).isNoneSticker()) {
                             findViewById<StickerView>(R.id.sticker_view).setLocked(true)
                             // The sticker layer is combined into imgBitmap before t() runs, so it
                             // is not combined again later.
-                            imgBitmap = BitmapUtils.mergeBitmap(imgBitmap, findViewById<StickerView>(R.id.sticker_view).k(), android.graphics.Color.TRANSPARENT)
-                            findViewById<StickerView>(R.id.sticker_view).t()
+                            imgBitmap = BitmapUtils.mergeBitmap(imgBitmap, findViewById<StickerView>(R.id.sticker_view).createBitmap(), android.graphics.Color.TRANSPARENT)
+                            findViewById<StickerView>(R.id.sticker_view).removeAllStickers()
                             findViewById<StickerView>(R.id.sticker_view).setLocked(false)
                         }
                         if (findViewById<GraffitiView>(R.id.graffiti_view).c()) {

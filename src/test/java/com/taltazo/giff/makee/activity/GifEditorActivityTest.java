@@ -293,10 +293,10 @@ public class GifEditorActivityTest {
         click(R.id.btn_apply_text);
         assertEquals(et.getHint().toString(), ShadowToast.getTextOfLatestToast());
         StickerView stickers = v(R.id.sticker_view);
-        assertTrue(stickers.r());
+        assertTrue(stickers.isNoneSticker());
         et.setText("Hi");
         click(R.id.btn_apply_text);
-        assertFalse(stickers.r());
+        assertFalse(stickers.isNoneSticker());
     }
 
     @Test
